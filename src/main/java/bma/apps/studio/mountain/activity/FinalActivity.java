@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.content.FileProvider;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -17,8 +18,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import bma.apps.studio.mountain.utils.AppConstants;
-import bma.apps.studio.mountain.utils.BitmapHolder;
+import bma.apps.studio.sunrise.utils.AppConstants;
+import bma.apps.studio.sunrise.utils.BitmapHolder;
 import bma.apps.studio.wonders.R;
 
 import com.standlib.imagetasklib.a.b;
@@ -76,7 +77,7 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
 
         if (requestCode == REQUEST_STORAGE_PERMISSION) {
 
-            android.support.v7.app.c.a_2 saveDialogBuilder = new android.support.v7.app.c.a_2(this, R.style.AlertNativeStyle);
+            AlertDialog.Builder saveDialogBuilder = new AlertDialog.Builder(this, R.style.AlertNativeStyle);
             LayoutInflater inflater = LayoutInflater.from(this);
             View saveDialogBox = inflater.inflate(R.layout.native_dialoglayout, null);
             TextView titleTextView = (TextView) saveDialogBox.findViewById(R.id.txt_titleAlert);
@@ -177,7 +178,7 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
 
             case R.id.btn_setWall:
 
-                android.support.v7.app.c.a_2 wallDialogBuilder = new android.support.v7.app.c.a_2(this, R.style.AlertNativeStyle);
+                AlertDialog.Builder wallDialogBuilder = new AlertDialog.Builder(this, R.style.AlertNativeStyle);
                 LayoutInflater inflater = LayoutInflater.from(this);
                 View wallDialogBox = inflater.inflate(R.layout.native_dialoglayout, null);
                 TextView titleText = (TextView) wallDialogBox.findViewById(R.id.txt_titleAlert);
@@ -238,7 +239,7 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
 
             // The authority string must match the provider declared for the app or the URI cannot
             // be built.
-            imageUri = FileProvider.a(this, "bma.apps.studio.mountain.provider", file);
+            imageUri = FileProvider.getUriForFile(this, "bma.apps.studio.mountain.provider", file);
 
         } catch (IOException e) {
             e.printStackTrace();

@@ -18,13 +18,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import bma.apps.studio.mountain.MitUtils.MoreAppsLauncher;
-import bma.apps.studio.mountain.MitUtils.AdsGridServiceUtils.TrendingAppActivity;
-import bma.apps.studio.mountain.MitUtils.AdsGridServiceUtils.AdsItem;
-import bma.apps.studio.mountain.MitUtils.AdsGridServiceUtils.AdsGridAdapter;
-import bma.apps.studio.mountain.MitUtils.AdsGridServiceUtils.AdsGridLoader;
-import bma.apps.studio.mountain.MitUtils.AdsGridServiceUtils.ExitAdManager;
-import bma.apps.studio.mountain.utils.AppConstants;
+import bma.apps.studio.sunrise.MitUtils.AppStoreLinks;
+import bma.apps.studio.sunrise.MitUtils.AdsGridServiceUtils.TrendingAppActivity;
+import bma.apps.studio.sunrise.MitUtils.AdsGridServiceUtils.AdsItem;
+import bma.apps.studio.sunrise.MitUtils.AdsGridServiceUtils.AdsGridAdapter;
+import bma.apps.studio.sunrise.MitUtils.AdsGridServiceUtils.AdsGridLoaderSecondary;
+import bma.apps.studio.sunrise.MitUtils.AdsGridServiceUtils.BackAdsDialog;
+import bma.apps.studio.sunrise.activity.CreationActivity;
+import bma.apps.studio.sunrise.activity.EditActivity;
+import bma.apps.studio.sunrise.utils.AppConstants;
 import bma.apps.studio.wonders.R;
 
 import com.standlib.crop.CropImage;
@@ -38,15 +40,15 @@ import java.util.ArrayList;
  * Home screen; starts camera or gallery capture, passes the result through cropping and then to
  * EditActivity, and shows the ads grid.
  */
-public class MainActivity extends RuntimePermissionsActivity implements View.OnClickListener, AdsGridLoader.AdsLoadListener {
+public class MainActivity extends RuntimePermissionsActivity implements View.OnClickListener, AdsGridLoaderSecondary.SecondaryGridAdsListener {
 
     ImageView cameraButton, galleryButton, creationButton, settingsButton, hotAppButton, shareButton, exitButton;
     GridView adsGrid;
-    AdsGridLoader adsLoader;
+    AdsGridLoaderSecondary adsLoader;
     Activity activity;
     private Uri cameraImageUri;
     LinearLayout adsTextLayout;
-    ExitAdManager exitAd;
+    BackAdsDialog exitAd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,8 +64,8 @@ public class MainActivity extends RuntimePermissionsActivity implements View.OnC
         // Turns off the SDK's launch splash ad.
         StartAppAd.disableSplash();
 
-        adsLoader = new AdsGridLoader(activity);
-        exitAd = new ExitAdManager(activity);
+        adsLoader = new AdsGridLoaderSecondary(activity);
+        exitAd = new BackAdsDialog(activity);
 
 
     }
@@ -334,8 +336,8 @@ public class MainActivity extends RuntimePermissionsActivity implements View.OnC
                     // position indexes the same list the adapter was built from, so the lookups
                     // line up.
                     String packageName = ads.get(position).getPackageName();
-                    adsLoader.trackClick(packageName);
-                    MoreAppsLauncher.openApp(activity, packageName);
+                    adsLoader.recordClick(packageName);
+                    AppStoreLinks.openAppStore(activity, packageName);
                 }
             });
 

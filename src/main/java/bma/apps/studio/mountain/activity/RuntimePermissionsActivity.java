@@ -10,10 +10,10 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.c;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.TextView;
@@ -40,7 +40,7 @@ public abstract class RuntimePermissionsActivity extends AppCompatActivity {
     public abstract void onPermissionDenied(int requestCode);
 
     @Override
-    protected void onCreate(@ag Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
 
@@ -61,8 +61,8 @@ public abstract class RuntimePermissionsActivity extends AppCompatActivity {
             try {
                 // On any denial a snackbar offers a shortcut to this app's system settings, since
                 // the system may stop asking.
-                Snackbar snackbar = Snackbar.a(findViewById(android.R.id.content), getString(R.string.runtime_permission_msg), Snackbar.LENGTH_LONG)
-                        .a("SETTING", new View.OnClickListener() {
+                Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), getString(R.string.runtime_permission_msg), Snackbar.LENGTH_LONG)
+                        .setAction("SETTING", new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
 
@@ -79,10 +79,10 @@ public abstract class RuntimePermissionsActivity extends AppCompatActivity {
                             }
                         }).f(Color.RED);
 
-                View sbView = snackbar.c();
+                View sbView = snackbar.getView();
                 TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
                 textView.setTextColor(Color.CYAN);
-                snackbar.d();
+                snackbar.show();
                 // Runs after the snackbar is shown and is skipped if building it throws.
                 onPermissionDenied(requestCode);
             } catch (Exception e) {
@@ -108,7 +108,7 @@ public abstract class RuntimePermissionsActivity extends AppCompatActivity {
             for (String permission : deniedPermissions) {
                 // Each permission here already failed the grant check, so the sum is nonzero and
                 // the else branch does not run in practice.
-                int deniedPermission = c.checkSelfPermission(RuntimePermissionsActivity.this, permission);
+                int deniedPermission = ContextCompat.checkSelfPermission(RuntimePermissionsActivity.this, permission);
                 permissionStatus = permissionStatus + deniedPermission;
                 needShowRationale = needShowRationale ||
                         ActivityCompat.shouldShowRequestPermissionRationale(RuntimePermissionsActivity.this, permission);
@@ -133,7 +133,7 @@ public abstract class RuntimePermissionsActivity extends AppCompatActivity {
         List<String> deniedPermissionList = new ArrayList<String>();
         for (int i = 0; i < permissions.length; i++) {
             String requestedPermission = permissions[i];
-            if (c.checkSelfPermission(getApplicationContext(), requestedPermission) !=
+            if (ContextCompat.checkSelfPermission(getApplicationContext(), requestedPermission) !=
                     PackageManager.PERMISSION_GRANTED) {
                 deniedPermissionList.add(permissions[i]);
             }

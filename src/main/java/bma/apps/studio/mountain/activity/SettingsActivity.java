@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.content.c;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -14,12 +14,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import bma.apps.studio.mountain.MitUtils.MoreAppsLauncher;
-import bma.apps.studio.mountain.MitUtils.AdsGridServiceUtils.AdsGridAdapter;
-import bma.apps.studio.mountain.MitUtils.AdsGridServiceUtils.AdsGridFetcher;
-import bma.apps.studio.mountain.MitUtils.AdsGridServiceUtils.AdsItem;
-import bma.apps.studio.mountain.utils.ConnectivityReceiver;
-import bma.apps.studio.mountain.utils.SocialShare;
+import bma.apps.studio.sakura.utils.ShareUtils;
+import bma.apps.studio.sunrise.MitUtils.AppStoreLinks;
+import bma.apps.studio.sunrise.MitUtils.AdsGridServiceUtils.AdsGridAdapter;
+import bma.apps.studio.sunrise.MitUtils.AdsGridServiceUtils.AdsGridLoader;
+import bma.apps.studio.sunrise.MitUtils.AdsGridServiceUtils.AdsItem;
+import bma.apps.studio.sunrise.MitUtils.AdsGridServiceUtils.ConnectivityReceiver;
 import bma.apps.studio.wonders.R;
 
 import com.startapp.android.publish.adsCommon.StartAppAd;
@@ -29,11 +29,11 @@ import java.util.ArrayList;
 /**
  * Settings screen with rating, more-apps, privacy and social links, plus the ads grid.
  */
-public class SettingsActivity extends AppCompatActivity implements View.OnClickListener, AdsGridFetcher.AdsLoadListener {
+public class SettingsActivity extends AppCompatActivity implements View.OnClickListener, AdsGridLoader.GridAdsListener {
 
     TextView rateNowButton, privacyButton;
     ImageView facebookButton, twitterButton, whatsappButton, instagramButton;
-    AdsGridFetcher adsLoader;
+    AdsGridLoader adsLoader;
     Toolbar toolbar;
     GridView adsGrid;
     LinearLayout adsViewLayout,adsContainer;
@@ -52,15 +52,15 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         StartAppAd.showAd(this);
         // Installs the toolbar as the action bar, so b() below returns it for the title and the up
         // arrow.
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        adsLoader = new AdsGridFetcher(activity);
+        adsLoader = new AdsGridLoader(activity);
 
         // The action bar can be null, so the title and navigation setup is skipped without it.
         if (b() != null) {
             b().c(true);
             b().a("Settings");
-            toolbar.setNavigationIcon(c.getDrawable(getApplicationContext(), R.drawable.ic_back));
+            toolbar.setNavigationIcon(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_back));
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -117,32 +117,32 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         switch (v.getId()) {
             case R.id.btn_ratenowST:
                 if (ConnectivityReceiver.isConnected()) {
-                    MoreAppsLauncher.rateApp(activity);
+                    AppStoreLinks.rateApp(activity);
                 }
                 break;
             case R.id.btn_moreappsST:
                 if (ConnectivityReceiver.isConnected()) {
-                    MoreAppsLauncher.openMoreApps(activity);
+                    AppStoreLinks.openMoreApps(activity);
                 }
                 break;
             case R.id.btn_facebookST:
                 if (ConnectivityReceiver.isConnected()) {
-                    SocialShare.shareOnFacebook(activity);
+                    ShareUtils.shareToFacebook(activity);
                 }
                 break;
             case R.id.btn_twitterST:
                 if (ConnectivityReceiver.isConnected()) {
-                    SocialShare.shareOnTwitter(activity);
+                    ShareUtils.shareToTwitter(activity);
                 }
                 break;
             case R.id.btn_whatsappST:
                 if (ConnectivityReceiver.isConnected()) {
-                    SocialShare.shareOnWhatsapp(activity);
+                    ShareUtils.shareToWhatsApp(activity);
                 }
                 break;
             case R.id.btn_instagramST:
                 if (ConnectivityReceiver.isConnected()) {
-                    SocialShare.shareOnInstagram(activity);
+                    ShareUtils.shareToInstagram(activity);
                 }
                 break;
         }
@@ -174,9 +174,9 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                     String packageName = ads.get(position).getPackageName();
-                    adsLoader.trackClick(packageName);
+                    adsLoader.recordClick(packageName);
 
-                    MoreAppsLauncher.openApp(activity, packageName);
+                    AppStoreLinks.openAppStore(activity, packageName);
                 }
             });
 

@@ -5,6 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
+import bma.apps.studio.sunrise.utils.AppConstants;
+import bma.apps.studio.sunrise.utils.BitmapHolder;
+
 /**
  * Each share method checks for the target app first and shows a snackbar instead of sending when
  * it is absent; any exception during launch is only logged.
@@ -17,12 +20,12 @@ public class ShareUtils
     {
         try
         {
-            if (isAppInstalled(ImageUtils.FACEBOOK_PACKAGE, activity))
+            if (isAppInstalled(BitmapHolder.FACEBOOK_PACKAGE, activity))
             {
                 Intent facebookIntent = new Intent(Intent.ACTION_SEND);
                 facebookIntent.setType("text/plain");
-                facebookIntent.setPackage(ImageUtils.FACEBOOK_PACKAGE);
-                facebookIntent.putExtra(Intent.EXTRA_TEXT, AppConstants.SHARE_TEXT);
+                facebookIntent.setPackage(BitmapHolder.FACEBOOK_PACKAGE);
+                facebookIntent.putExtra(Intent.EXTRA_TEXT, AppConstants.shareText);
                 activity.startActivity(Intent.createChooser(facebookIntent, "Share with Facebook"));
             }
             else
@@ -44,13 +47,13 @@ public class ShareUtils
     {
         try
         {
-            if (isAppInstalled(ImageUtils.TWITTER_PACKAGE, activity))
+            if (isAppInstalled(BitmapHolder.TWITTER_PACKAGE, activity))
             {
                 Intent twitterIntent = new Intent(Intent.ACTION_SEND);
                 twitterIntent.setType("text/plain");
                 twitterIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                twitterIntent.setPackage(ImageUtils.TWITTER_PACKAGE);
-                twitterIntent.putExtra(Intent.EXTRA_TEXT, AppConstants.SHARE_TEXT);
+                twitterIntent.setPackage(BitmapHolder.TWITTER_PACKAGE);
+                twitterIntent.putExtra(Intent.EXTRA_TEXT, AppConstants.shareText);
                 activity.startActivity(Intent.createChooser(twitterIntent, "Share with Twitter"));
             }
             else
@@ -69,13 +72,13 @@ public class ShareUtils
     {
         try
         {
-            if (isAppInstalled(ImageUtils.WHATSAPP_PACKAGE, activity))
+            if (isAppInstalled(BitmapHolder.WHATSAPP_PACKAGE, activity))
             {
                 Intent whatsAppIntent = new Intent(Intent.ACTION_SEND);
                 whatsAppIntent.setType("text/plain");
                 whatsAppIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                whatsAppIntent.setPackage(ImageUtils.WHATSAPP_PACKAGE);
-                whatsAppIntent.putExtra(Intent.EXTRA_TEXT, AppConstants.SHARE_TEXT);
+                whatsAppIntent.setPackage(BitmapHolder.WHATSAPP_PACKAGE);
+                whatsAppIntent.putExtra(Intent.EXTRA_TEXT, AppConstants.shareText);
                 activity.startActivity(Intent.createChooser(whatsAppIntent, "Share with WhatsApp"));
             }
             else
@@ -90,17 +93,42 @@ public class ShareUtils
     }
 
 
+    public static void shareToInstagram(final Activity activity)
+    {
+        try
+        {
+            if (isAppInstalled(BitmapHolder.INSTAGRAM_PACKAGE, activity))
+            {
+                Intent instagramIntent = new Intent(Intent.ACTION_SEND);
+                instagramIntent.setType("text/plain");
+                instagramIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                instagramIntent.setPackage(BitmapHolder.INSTAGRAM_PACKAGE);
+                instagramIntent.putExtra(Intent.EXTRA_TEXT, AppConstants.shareText);
+                activity.startActivity(Intent.createChooser(instagramIntent, "Share with Instagram"));
+            }
+            else
+            {
+                SnackbarUtils.showShortCyanMessage(activity, "Instagram Not Installed");
+            }
+        }
+        catch (Exception ex)
+        {
+            ex.printStackTrace();
+        }
+    }
+
+
     public static void shareToHike(final Activity activity)
     {
         try
         {
-            if (isAppInstalled(ImageUtils.HIKE_PACKAGE, activity))
+            if (isAppInstalled(BitmapHolder.HIKE_PACKAGE, activity))
             {
                 Intent hikeIntent = new Intent(Intent.ACTION_SEND);
                 hikeIntent.setType("image/*");
                 hikeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                hikeIntent.setPackage(ImageUtils.HIKE_PACKAGE);
-                hikeIntent.putExtra(Intent.EXTRA_TEXT, AppConstants.SHARE_TEXT);
+                hikeIntent.setPackage(BitmapHolder.HIKE_PACKAGE);
+                hikeIntent.putExtra(Intent.EXTRA_TEXT, AppConstants.shareText);
                 activity.startActivity(Intent.createChooser(hikeIntent, "Share with Hike"));
             }
             else

@@ -58,7 +58,7 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
     String lastText = "hello";
 
     int typefaceIndex, patternIndex;
-    int textColor;
+    int textColor = Color.BLACK;
 
     Activity activity;
     AdRequest adRequest;
@@ -295,8 +295,8 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
                 break;
             // The receiver must read these keys exactly. TEXT_TYPEFACE_POS indexes
             // BitmapHolder.fonts, TEXT_PATTERN_POS indexes BitmapHolder.patterns, and
-            // TEXT_SHADER_POS uses the same 0..13 order as applyGradient. TEXT_COLOR stays 0 until
-            // a color swatch is tapped.
+            // TEXT_SHADER_POS uses the same 0..13 order as applyGradient. TEXT_COLOR is black, the
+            // preview's starting colour, until a color swatch is tapped.
             case R.id.btn_confirm:
                 Intent intent = new Intent();
                 intent.putExtra("TEXT", previewText.getText().toString());

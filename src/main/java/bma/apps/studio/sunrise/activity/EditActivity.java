@@ -33,6 +33,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import bma.apps.studio.sakura.utils.BitmapUtils;
 import bma.apps.studio.sunrise.ShapeUtils.ShapeItem;
 import bma.apps.studio.sunrise.ShapeUtils.ShapeView;
 import bma.apps.studio.sunrise.StickUtils.ClipArt;
@@ -40,7 +41,6 @@ import bma.apps.studio.sunrise.StickUtils.StickerTextView;
 import bma.apps.studio.sunrise.StickUtils.StickerView;
 import bma.apps.studio.sunrise.utils.AppConstants;
 import bma.apps.studio.sunrise.utils.BitmapHolder;
-import bma.apps.studio.sunrise.utils.BitmapLoader;
 import bma.apps.studio.sunrise.utils.UriPathResolver;
 import bma.apps.studio.wonders.R;
 
@@ -222,7 +222,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                             hideClipArtControls();
                             // All selection handles are hidden before the two layers are captured,
                             // so no controls appear in the saved image.
-                            BitmapHolder.resultBitmap  = BitmapHolder.captureViews(editRelative,stickerRelative);
+                            BitmapHolder.bitmap  = BitmapHolder.captureViews(editRelative,stickerRelative);
                             Intent gotoFinalIntent = new Intent(EditActivity.this, FinalActivity.class);
                             startActivity(gotoFinalIntent);
                             dialog.dismiss();
@@ -592,7 +592,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
 
             switch (resultCode) {
                 case Activity.RESULT_OK:
-                    // The typeface position indexes BitmapHolder.fontPaths. It defaults to 0 when
+                    // The typeface position indexes BitmapHolder.fonts. It defaults to 0 when
                     // the extra is missing.
                     String resultString = data.getStringExtra("TEXT");
                     int resultTextColor = data.getIntExtra("TEXT_COLOR", 0);
@@ -627,7 +627,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                     Uri resultUri = result.c();
                     String path = UriPathResolver.resolvePath(getApplicationContext(), resultUri.getPath());
 
-                    Bitmap addBitmap = BitmapLoader.loadBitmap(Uri.parse(path));
+                    Bitmap addBitmap = BitmapUtils.decodeBitmapFromPath(Uri.parse(path));
                     addShape(addBitmap);
 
                 } catch (final Exception e) {
@@ -714,7 +714,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
             stickerText.settextcolor(textColor);
             // Fonts load from the "style/" folder in assets, using the file name at the given
             // index.
-            stickerText.settypeface(Typeface.createFromAsset(getAssets(), "style/" + BitmapHolder.fontPaths[textTypeFacePos]));
+            stickerText.settypeface(Typeface.createFromAsset(getAssets(), "style/" + BitmapHolder.fonts[textTypeFacePos]));
             stickerText.setshader(shaderPos, isShaderSelected);
             stickerText.setColorCombinationShaderAddText(colorFilterPos, isColorFilterSelected);
 
@@ -891,7 +891,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
             Bitmap decodedBitmap = null;
             try {
                 String path = UriPathResolver.resolvePath(getApplicationContext(), imageUri.getPath());
-                decodedBitmap = BitmapLoader.loadBitmap(Uri.parse(path));
+                decodedBitmap = BitmapUtils.decodeBitmapFromPath(Uri.parse(path));
 
             } catch (Exception e) {
 
@@ -1037,7 +1037,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
             // The thumbnail index follows AppConstants.shapeThumbs, while the item count follows
             // the mask array, so shapeThumbs must be at least as long.
             Glide.with(context).load(AppConstants.shapeThumbs[position])
-                    .f()
+                    .fitCenter()
                     .into(holder.shapeImage);
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -82,9 +82,9 @@ public abstract class RuntimePermissionsActivity extends AppCompatActivity
                 // Colouring the text reaches into the snackbar's own view by its
                 // R.id.snackbar_text id; if that view is missing, the cast or the call throws and
                 // is caught below.
-                TextView tv = (TextView) snackbar.c().findViewById(R.id.snackbar_text);
+                TextView tv = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
                 tv.setTextColor(Color.CYAN);
-                snackbar.d();
+                snackbar.show();
                 // onPermissionDenied runs only after the snackbar is built; any exception before
                 // this line skips the denied callback.
                 onPermissionDenied(requestCode);

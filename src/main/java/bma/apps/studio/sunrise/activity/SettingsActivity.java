@@ -18,8 +18,8 @@ import bma.apps.studio.sunrise.MitUtils.AppStoreLinks;
 import bma.apps.studio.sunrise.MitUtils.AdsGridServiceUtils.AdsGridAdapter;
 import bma.apps.studio.sunrise.MitUtils.AdsGridServiceUtils.AdsGridLoader;
 import bma.apps.studio.sunrise.MitUtils.AdsGridServiceUtils.AdsItem;
-import bma.apps.studio.sunrise.utils.ConnectivityReceiver;
-import bma.apps.studio.sunrise.utils.SocialLinks;
+import bma.apps.studio.sunrise.MitUtils.AdsGridServiceUtils.ConnectivityReceiver;
+import bma.apps.studio.sakura.utils.ShareUtils;
 import bma.apps.studio.wonders.R;
 
 import com.startapp.android.publish.adsCommon.StartAppAd;
@@ -127,22 +127,22 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 break;
             case R.id.btn_facebookST:
                 if (ConnectivityReceiver.isConnected()) {
-                    SocialLinks.openFacebook(activity);
+                    ShareUtils.shareToFacebook(activity);
                 }
                 break;
             case R.id.btn_instagramST:
                 if (ConnectivityReceiver.isConnected()) {
-                    SocialLinks.openInstagram(activity);
+                    ShareUtils.shareToInstagram(activity);
                 }
                 break;
             case R.id.btn_twitterST:
                 if (ConnectivityReceiver.isConnected()) {
-                    SocialLinks.openTwitter(activity);
+                    ShareUtils.shareToTwitter(activity);
                 }
                 break;
             case R.id.btn_whatsappST:
                 if (ConnectivityReceiver.isConnected()) {
-                    SocialLinks.openWhatsapp(activity);
+                    ShareUtils.shareToWhatsApp(activity);
                 }
                 break;
         }

@@ -7,9 +7,9 @@ import android.util.Log;
 
 import bma.apps.studio.sunrise.MitUtils.LoadMakSekure;
 
-import com.android.volley.p;
-import com.android.volley.toolbox.s;
-import com.android.volley.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -101,19 +101,19 @@ public class AdsGridLoaderSecondary {
             // baseUrl must end with a separator, since endpoint names are appended directly to it.
             String url = baseUrl + "getad.php";
 
-            s stringRequest = new s(1, url, new p.b<String>() {
+            StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     parseAds(response);
                 }
-            }, new p.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(u error) {
+                public void onErrorResponse(VolleyError error) {
                     Log.e("Error Grid Ads", "==>" + error.getMessage());
                 }
             }) {
                 @Override
-                protected Map<String, String> b() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put("packagename", activity.getPackageName());
                     // Must stay distinct from the adtype values used by the other loaders, which
@@ -123,7 +123,7 @@ public class AdsGridLoaderSecondary {
                 }
 
                 @Override
-                public String a() {
+                public String getBodyContentType() {
                     return "application/x-www-form-urlencoded; charset=UTF-8";
                 }
             };
@@ -167,25 +167,25 @@ public class AdsGridLoaderSecondary {
         try {
             String url = baseUrl + "updatedownloadcount.php";
 
-            s stringRequest = new s(1, url, new p.b<String>() {
+            StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     lastResponse = response;
                 }
-            }, new p.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(u error) {
+                public void onErrorResponse(VolleyError error) {
                 }
             }) {
                 @Override
-                protected Map<String, String> b() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put("packagename", activity.getPackageName());
                     return params;
                 }
 
                 @Override
-                public String a() {
+                public String getBodyContentType() {
                     return "application/x-www-form-urlencoded; charset=UTF-8";
                 }
             };
@@ -204,18 +204,18 @@ public class AdsGridLoaderSecondary {
         try {
             String url = baseUrl + "updatecount.php";
 
-            s stringRequest = new s(1, url, new p.b<String>() {
+            StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     lastResponse = response;
                 }
-            }, new p.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(u error) {
+                public void onErrorResponse(VolleyError error) {
                 }
             }) {
                 @Override
-                protected Map<String, String> b() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put("frompackagename", activity.getPackageName());
                     params.put("clickedpackagename", AdsGridLoaderSecondary.this.clickedPackage);
@@ -223,7 +223,7 @@ public class AdsGridLoaderSecondary {
                 }
 
                 @Override
-                public String a() {
+                public String getBodyContentType() {
                     return "application/x-www-form-urlencoded; charset=UTF-8";
                 }
             };

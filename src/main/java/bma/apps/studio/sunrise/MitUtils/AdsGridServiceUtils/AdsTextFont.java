@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
-import bma.apps.studio.sunrise.R;
+import bma.apps.studio.wonders.R;
 
 public class AdsTextFont extends AppCompatTextView
 {

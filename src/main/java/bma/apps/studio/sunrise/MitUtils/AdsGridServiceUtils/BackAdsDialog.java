@@ -20,9 +20,9 @@ import bma.apps.studio.sunrise.MitUtils.AppStoreLinks;
 import bma.apps.studio.sunrise.MitUtils.LoadMakSekure;
 import bma.apps.studio.wonders.R;
 
-import com.android.volley.p;
-import com.android.volley.toolbox.s;
-import com.android.volley.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -144,23 +144,23 @@ public class BackAdsDialog {
             // The endpoint is concatenated onto baseUrl without a separator.
             String url = baseUrl+"getad.php";
 
-            s stringRequest = new s(1, url,
-                    new p.b<String>() {
+            StringRequest stringRequest = new StringRequest(1, url,
+                    new Response.Listener<String>() {
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
                             parseAds(response);
                         }
                     },
-                    new p.a_2() {
+                    new Response.ErrorListener() {
 
                         @Override
-                        public void a(u error) {
+                        public void onErrorResponse(VolleyError error) {
                             Log.e("Error Grid Ads", "==>" + error.getMessage());
                         }
                     }) {
 
                 @Override
-                protected Map<String, String> b() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put("packagename", activity.getPackageName());
                     // Differs from the loaders' adtype values, which are 5 and 1.
@@ -169,7 +169,7 @@ public class BackAdsDialog {
                 }
 
                 @Override
-                public String a() {
+                public String getBodyContentType() {
                     return "application/x-www-form-urlencoded; charset=UTF-8";
                 }
             };
@@ -243,7 +243,7 @@ public class BackAdsDialog {
                     // The click count is queued before the store link opens.
                     recordClick(clickedPackage);
 
-                    AppStoreLinks.openAppStoreLink(activity, clickedPackage);
+                    AppStoreLinks.openAppStore(activity, clickedPackage);
                 }
             });
         }
@@ -253,28 +253,28 @@ public class BackAdsDialog {
         try {
             String url = baseUrl + "updatedownloadcount.php";
 
-            s stringRequest = new s(1, url,
-                    new p.b<String>() {
+            StringRequest stringRequest = new StringRequest(1, url,
+                    new Response.Listener<String>() {
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
                             lastResponse = response;
                         }
                     },
-                    new p.a_2() {
+                    new Response.ErrorListener() {
 
                         @Override
-                        public void a(u error) { /* ignore */ }
+                        public void onErrorResponse(VolleyError error) { /* ignore */ }
                     }) {
 
                 @Override
-                protected Map<String, String> b() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put("packagename", activity.getPackageName());
                     return params;
                 }
 
                 @Override
-                public String a() {
+                public String getBodyContentType() {
                     return "application/x-www-form-urlencoded; charset=UTF-8";
                 }
             };
@@ -293,21 +293,21 @@ public class BackAdsDialog {
         try {
             String url = baseUrl + "updatecount.php";
 
-            s stringRequest = new s(1, url,
-                    new p.b<String>() {
+            StringRequest stringRequest = new StringRequest(1, url,
+                    new Response.Listener<String>() {
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
                             lastResponse = response;
                         }
                     },
-                    new p.a_2() {
+                    new Response.ErrorListener() {
 
                         @Override
-                        public void a(u error) { /* ignore */ }
+                        public void onErrorResponse(VolleyError error) { /* ignore */ }
                     }) {
 
                 @Override
-                protected Map<String, String> b() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put("frompackagename", activity.getPackageName());
                     params.put("clickedpackagename", BackAdsDialog.this.clickedPackage);
@@ -315,7 +315,7 @@ public class BackAdsDialog {
                 }
 
                 @Override
-                public String a() {
+                public String getBodyContentType() {
                     return "application/x-www-form-urlencoded; charset=UTF-8";
                 }
             };

@@ -226,7 +226,7 @@ public class TrendingAppActivity extends AppCompatActivity
                     // Position indexes adItems directly, which is the list the adapter holds.
                     String packageName = adItems.get(position).getPackageName();
                     updateClickCount(packageName);
-                    AppStoreLinks.openInStore(activity, packageName);
+                    AppStoreLinks.openAppStore(activity, packageName);
                 }
             });
         }

@@ -1,4 +1,4 @@
-package bma.apps.studio.sakura.utils;
+package bma.apps.studio.sunrise.utils;
 
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -6,21 +6,23 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.view.View;
 
-import bma.apps.studio.sakura.ShapeUtils.OtherShapeItem;
-import bma.apps.studio.sakura.ShapeUtils.ShapeItem;
+import bma.apps.studio.sunrise.ShapeUtils.OtherShapeItem;
+import bma.apps.studio.sunrise.ShapeUtils.PatternItem;
+import bma.apps.studio.sunrise.ShapeUtils.ShapeItem;
 
 import java.util.ArrayList;
 
 /**
- * Shared mutable static state: the shape lists and cachedBitmap are visible to every caller.
+ * Shared mutable static state: the shape and pattern lists and bitmap are visible to every caller.
  */
-public class ImageUtils
+public class BitmapHolder
 {
 
     public static ArrayList<ShapeItem> shapeItems = new ArrayList<>();
     public static ArrayList<OtherShapeItem> otherShapeItems = new ArrayList<>();
-    public static Bitmap cachedBitmap;
-    public static String[] FONT_FILES =
+    public static ArrayList<PatternItem> patterns = new ArrayList<>();
+    public static Bitmap bitmap;
+    public static String[] fonts =
             {"style1.ttf", "style2.ttf", "style3.ttf"
                     , "style4.TTF", "style5.ttf", "style6.ttf"
                     , "style7.ttf", "style8.ttf", "style9.ttf"
@@ -30,12 +32,13 @@ public class ImageUtils
     public static final String WHATSAPP_PACKAGE = "com.whatsapp";
     public static final String FACEBOOK_PACKAGE = "com.facebook.katana";
     public static final String TWITTER_PACKAGE = "com.twitter.android";
+    public static final String INSTAGRAM_PACKAGE = "com.instagram.android";
 
 
     public static final String HIKE_PACKAGE = "com.bsb.hike";
 
 
-    public static Bitmap decodeSampledResource(Resources res, int resId, int reqWidth, int reqHeight)
+    public static Bitmap loadScaledBitmap(Resources res, int resId, int reqWidth, int reqHeight)
     {
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;

@@ -1,0 +1,68 @@
+// Stand-in for the Android support design library's Snackbar: a bar with a message and an action,
+// shown at the bottom of the nearest FrameLayout (an activity's content view).
+package android.support.design.widget;
+
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import bma.apps.studio.wonders.R;
+
+public class Snackbar {
+
+    public static final int LENGTH_SHORT = -1;
+    public static final int LENGTH_LONG = 0;
+
+    private final View anchor;
+    private final LinearLayout bar;
+    private final Button action;
+
+    private Snackbar(View anchor, CharSequence text) {
+        this.anchor = anchor;
+        bar = new LinearLayout(anchor.getContext());
+        bar.setBackgroundColor(Color.DKGRAY);
+        TextView message = new TextView(anchor.getContext());
+        message.setId(R.id.snackbar_text);
+        message.setText(text);
+        message.setTextColor(Color.WHITE);
+        bar.addView(message, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        action = new Button(anchor.getContext());
+        action.setVisibility(View.GONE);
+        bar.addView(action);
+    }
+
+    public static Snackbar make(View view, CharSequence text, int duration) {
+        return new Snackbar(view, text);
+    }
+
+    public Snackbar setAction(CharSequence text, final View.OnClickListener listener) {
+        action.setText(text);
+        action.setVisibility(View.VISIBLE);
+        action.setOnClickListener(listener);
+        return this;
+    }
+
+    /** Sets the action's text colour. */
+    public Snackbar f(int color) {
+        action.setTextColor(color);
+        return this;
+    }
+
+    public View getView() {
+        return bar;
+    }
+
+    public void show() {
+        View parent = anchor;
+        while (!(parent instanceof FrameLayout) && parent.getParent() instanceof View) {
+            parent = (View) parent.getParent();
+        }
+        ((FrameLayout) parent).addView(bar, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+    }
+}

@@ -1,0 +1,87 @@
+// Stand-in for the crop library: builds the request that opens the crop screen, reads its result.
+package com.standlib.crop;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+public final class CropImage {
+
+    static final String EXTRA_SOURCE = "CROP_IMAGE_SOURCE";
+    static final String EXTRA_GUIDELINES = "CROP_IMAGE_GUIDELINES";
+    static final String EXTRA_C = "CROP_IMAGE_C";
+    static final String EXTRA_FIX_ASPECT = "CROP_IMAGE_FIX_ASPECT";
+    static final String EXTRA_ASPECT_X = "CROP_IMAGE_ASPECT_X";
+    static final String EXTRA_ASPECT_Y = "CROP_IMAGE_ASPECT_Y";
+
+    public static ActivityBuilder a(Uri source) {
+        return new ActivityBuilder(source);
+    }
+
+    /** The crop screen's result, or null when there is no result intent. */
+    public static ActivityResult a(Intent data) {
+        return data == null ? null : new ActivityResult(data.getData());
+    }
+
+    public static class ActivityBuilder {
+
+        private final Uri source;
+        private CropImageView.c guidelines = CropImageView.c.ON_TOUCH;
+        private boolean c;
+        private boolean fixAspectRatio;
+        private int aspectX = 1;
+        private int aspectY = 1;
+
+        ActivityBuilder(Uri source) {
+            this.source = source;
+        }
+
+        public ActivityBuilder a(CropImageView.c guidelines) {
+            this.guidelines = guidelines;
+            return this;
+        }
+
+        public ActivityBuilder c(boolean flag) {
+            this.c = flag;
+            return this;
+        }
+
+        /** Whether the crop keeps the aspect ratio set by a(int, int). */
+        public ActivityBuilder d(boolean fixAspectRatio) {
+            this.fixAspectRatio = fixAspectRatio;
+            return this;
+        }
+
+        public ActivityBuilder a(int aspectX, int aspectY) {
+            this.aspectX = aspectX;
+            this.aspectY = aspectY;
+            return this;
+        }
+
+        /** Opens the crop screen; its result comes back under request code 203. */
+        public void a(Activity activity) {
+            Intent intent = new Intent(activity, CropImageActivity.class)
+                    .putExtra(EXTRA_SOURCE, source)
+                    .putExtra(EXTRA_GUIDELINES, guidelines.name())
+                    .putExtra(EXTRA_C, c)
+                    .putExtra(EXTRA_FIX_ASPECT, fixAspectRatio)
+                    .putExtra(EXTRA_ASPECT_X, aspectX)
+                    .putExtra(EXTRA_ASPECT_Y, aspectY);
+            activity.startActivityForResult(intent, 203);
+        }
+    }
+
+    public static final class ActivityResult {
+
+        private final Uri uri;
+
+        ActivityResult(Uri uri) {
+            this.uri = uri;
+        }
+
+        /** The cropped image's Uri. */
+        public Uri c() {
+            return uri;
+        }
+    }
+}
