@@ -7,10 +7,10 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import adsservice.AdsServiceStub;
 import bma.apps.studio.sunrise.MitUtils.AdsGridServiceUtils.AdsItem;
 import bma.apps.studio.wonders.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,9 +24,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class HomeLauncher {
 
+    @Rule
+    public final AppTestSupport ads = new AppTestSupport();
+
     @Test
     public void start() throws Exception {
-        AdsServiceStub ads = AppTestSupport.startAdsService();
+        System.out.println("Ads service stand-in at " + ads.baseUrl());
         System.out.println("Ads service stand-in at " + ads.baseUrl());
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(BuildConfig.APPLICATION_ID);
@@ -43,7 +46,6 @@ public class HomeLauncher {
             AdsItem item = (AdsItem) grid.getAdapter().getItem(i);
             System.out.println("  " + item.getAppName() + " (" + item.getPackageName() + ")");
         }
-        AppTestSupport.stop(ads);
     }
 
     private static void printControls(View view) {

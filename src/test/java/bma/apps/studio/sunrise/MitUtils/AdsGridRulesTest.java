@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 
-import adsservice.AdsServiceStub;
 import bma.apps.studio.sunrise.AppTestSupport;
 import bma.apps.studio.sunrise.MitUtils.AdsGridServiceUtils.BackAdsDialog;
 import bma.apps.studio.sunrise.MitUtils.AdsGridServiceUtils.TrendingAppActivity;
@@ -20,6 +19,7 @@ import bma.apps.studio.sunrise.activity.MainActivity;
 import bma.apps.studio.sunrise.activity.SettingsActivity;
 import bma.apps.studio.wonders.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,9 +31,11 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class AdsGridRulesTest {
 
+    @Rule
+    public final AppTestSupport ads = new AppTestSupport();
+
     @Test
     public void theInstallCountIsPostedOnceWhicheverScreenAsksFirst() throws Exception {
-        AdsServiceStub ads = AppTestSupport.startAdsService();
         Robolectric.buildActivity(SettingsActivity.class).setup();
         Robolectric.buildActivity(TrendingAppActivity.class).setup();
         Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -42,12 +44,10 @@ public class AdsGridRulesTest {
         AppTestSupport.idleUntil(() -> ((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.ads_gridview))
                 .getVisibility() == View.VISIBLE);
         assertEquals(1, ads.requests("updatedownloadcount.php").size());
-        AppTestSupport.stop(ads);
     }
 
     @Test
     public void anUnreachableServiceLeavesTheGridAndItsHeadingHidden() throws Exception {
-        AdsServiceStub ads = AppTestSupport.startAdsService();
         ads.stop();
         Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         Thread.sleep(500);

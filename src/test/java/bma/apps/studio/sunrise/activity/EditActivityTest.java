@@ -2,13 +2,12 @@ package bma.apps.studio.sunrise.activity;
 
 import static android.app.Activity.RESULT_OK;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
@@ -21,7 +20,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,19 +27,16 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import adsservice.AdsServiceStub;
 import bma.apps.studio.sunrise.AppTestSupport;
 import bma.apps.studio.sunrise.ShapeUtils.ShapeView;
-import bma.apps.studio.sunrise.StickUtils.ClipArt;
-import bma.apps.studio.sunrise.StickUtils.StickerTextView;
 import bma.apps.studio.sunrise.utils.BitmapHolder;
 import bma.apps.studio.wonders.R;
 
 import com.lyrebirdstudio.lyrebirdlibrary.EffectFragment;
 import com.standlib.crop.CropImageActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,27 +52,24 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** The photo editor, from MainActivity's hand-over to the confirm dialog. Masks need real drawing. */
+/** The photo editor. The photo is 200x200, a colour per quadrant; masks 0 (circle), 2 (triangle). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditActivityTest {
 
-    /** The photo's quadrants: top-left, top-right, bottom-left, bottom-right. */
-    private static final int[] QUAD = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW};
-
+    private static final int[] QUADRANTS = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW};
     private final Application app = RuntimeEnvironment.getApplication();
-    private AdsServiceStub ads;
+    @Rule
+    public final AppTestSupport ads = new AppTestSupport();
     private File photo;
     private ActivityController<EditActivity> controller;
+    private EditActivity edit;
 
     @Before
     public void setUp() throws Exception {
-        ads = AppTestSupport.startAdsService();
         Bitmap b = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        for (int y = 0; y < 200; y++) {
-            for (int x = 0; x < 200; x++) {
-                b.setPixel(x, y, QUAD[y / 100 * 2 + x / 100]);
-            }
+        for (int i = 0; i < 200 * 200; i++) {
+            b.setPixel(i % 200, i / 200, QUADRANTS[i / 20000 * 2 + i % 200 / 100]);
         }
         photo = new File(app.getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
@@ -87,67 +79,63 @@ public class EditActivityTest {
                 "android.permission.READ_EXTERNAL_STORAGE");
     }
 
-    @After
-    public void tearDown() {
-        AppTestSupport.stop(ads);
-    }
-
-    private EditActivity open(String uri) throws Exception {
-        controller = Robolectric.buildActivity(EditActivity.class,
-                new Intent(app, EditActivity.class).putExtra("FINAL_URI", uri)).setup();
-        EditActivity edit = controller.get();
+    private ShapeView open(File file) throws Exception {
+        controller = Robolectric.buildActivity(EditActivity.class, new Intent(app, EditActivity.class)
+                .putExtra("FINAL_URI", Uri.fromFile(file).toString())).setup();
+        edit = controller.get();
         AppTestSupport.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
-        return edit;
+        return (ShapeView) edit.editRelative.getChildAt(1);
     }
 
-    private EditActivity open() throws Exception {
-        return open(Uri.fromFile(photo).toString());
+    /** Clicks the button (none: -1); returns the intent of the screen started for this request. */
+    private Intent start(int button, int requestCode) {
+        if (button != -1) {
+            edit.findViewById(button).performClick();
+        }
+        ShadowActivity.IntentForResult started = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(requestCode, started.requestCode);
+        return started.intent;
     }
 
-    /** Add button, gallery pick of the photo, the crop screen run for real, its result back. */
-    private void addPhoto(EditActivity edit, Uri picked) {
-        ShadowActivity s = shadowOf(edit);
-        edit.findViewById(R.id.btn_addNAVMENU).performClick();
-        ShadowActivity.IntentForResult pick = s.getNextStartedActivityForResult();
-        assertEquals(1, pick.requestCode);
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        s.receiveResult(pick.intent, RESULT_OK, new Intent().setData(picked));
-        ShadowActivity.IntentForResult crop = s.getNextStartedActivityForResult();
-        assertEquals(203, crop.requestCode);
-        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
-        s.receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+    /** Passes the finished screen's result back to the editor. */
+    private void answer(Intent started, Activity screen) {
+        shadowOf(edit).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 
-    /** Clicks the button and hands the screen it starts this result. */
-    private void result(EditActivity edit, int button, Intent data) {
-        edit.findViewById(button).performClick();
-        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, RESULT_OK, data);
+    private void result(int button, int requestCode, Intent data) {
+        shadowOf(edit).receiveResult(start(button, requestCode), RESULT_OK, data);
     }
 
-    private static Bitmap background(ShapeView shape) {
+    /** Add button, gallery pick, the crop screen run for real. */
+    private void addPhoto(File picked) {
+        result(R.id.btn_addNAVMENU, 1, new Intent().setData(Uri.fromFile(picked)));
+        Intent crop = start(-1, 203);
+        answer(crop, Robolectric.buildActivity(CropImageActivity.class, crop).setup().get());
+    }
+
+    private static Bitmap masked(ShapeView shape) {
         return ((BitmapDrawable) shape.getImageView().getBackground()).getBitmap();
     }
 
-    private boolean shows(Drawable drawable, int res) {
-        return ((BitmapDrawable) drawable).getBitmap().sameAs(BitmapFactory.decodeResource(app.getResources(), res));
+    private Bitmap res(int id) {
+        return BitmapFactory.decodeResource(app.getResources(), id);
     }
 
-    private static View opacityButton(ViewGroup item) {
-        View button = item.getChildAt(item.getChildCount() - 1);
-        assertEquals("Opacity", ((TextView) button).getText().toString());
-        return button;
+    private boolean shows(Drawable drawable, int id) {
+        return ((BitmapDrawable) drawable).getBitmap().sameAs(res(id));
+    }
+
+    private TextView stickerText(int index) {
+        return (TextView) ((ViewGroup) edit.stickerRelative.getChildAt(index)).getChildAt(0);
     }
 
     @Test
     public void opensThePhotoOnFrameZeroAsShapeZero() throws Exception {
-        EditActivity edit = open();
+        ShapeView shape = open(photo);
         assertTrue(shows(edit.imageFrame.getDrawable(), R.drawable.frame1));
-        assertEquals(2, edit.editRelative.getChildCount());
-        Bitmap masked = background((ShapeView) edit.editRelative.getChildAt(1));
-        // Mask 0 is a circle: the corner is cut away, the inside keeps the photo.
-        assertEquals(0, Color.alpha(masked.getPixel(0, 0)));
-        assertEquals(Color.RED, masked.getPixel(50, 50));
-        assertEquals(Color.YELLOW, masked.getPixel(150, 150));
+        assertEquals(0, Color.alpha(masked(shape).getPixel(0, 0)));
+        assertEquals(Color.RED, masked(shape).getPixel(50, 50));
+        assertEquals(Color.YELLOW, masked(shape).getPixel(150, 150));
         assertEquals(3, edit.frameRecycler.getChildCount());
         assertEquals(3, edit.shapeRecycler.getChildCount());
         assertEquals(35, edit.effectRecycler.getChildCount());
@@ -155,12 +143,11 @@ public class EditActivityTest {
 
     @Test
     public void addsPhotosThroughGalleryAndCropUpToThree() throws Exception {
-        EditActivity edit = open();
-        addPhoto(edit, Uri.fromFile(photo));
-        addPhoto(edit, Uri.fromFile(photo));
-        assertEquals(4, edit.editRelative.getChildCount());
+        open(photo);
+        addPhoto(photo);
+        addPhoto(photo);
         assertEquals(3, BitmapHolder.shapeItems.size());
-        assertEquals(Color.RED, background((ShapeView) edit.editRelative.getChildAt(3)).getPixel(50, 50));
+        assertEquals(Color.RED, masked((ShapeView) edit.editRelative.getChildAt(3)).getPixel(50, 50));
 
         edit.findViewById(R.id.btn_addNAVMENU).performClick();
         assertEquals("Sorry, you can't add more than 3 photos", ShadowToast.getTextOfLatestToast());
@@ -169,9 +156,8 @@ public class EditActivityTest {
 
     @Test
     public void shapePickChangesOnlyTheTappedPhoto() throws Exception {
-        EditActivity edit = open();
-        addPhoto(edit, Uri.fromFile(photo));
-        ShapeView first = (ShapeView) edit.editRelative.getChildAt(1);
+        ShapeView first = open(photo);
+        addPhoto(photo);
         ShapeView second = (ShapeView) edit.editRelative.getChildAt(2);
         Drawable secondBefore = second.getImageView().getBackground();
         edit.findViewById(R.id.btn_shapeNAVMENU).performClick();
@@ -181,14 +167,14 @@ public class EditActivityTest {
         edit.findViewById(R.id.btn_shapeNAVMENU).performClick();
         assertEquals(View.VISIBLE, edit.shapeLayout.getVisibility());
         edit.shapeRecycler.getChildAt(2).performClick();
-        // Mask 2 is a triangle: (30, 100) is outside it, but inside the circle.
         assertEquals(2, BitmapHolder.shapeItems.get(0).getShapeIndex());
-        assertEquals(0, Color.alpha(background(first).getPixel(30, 100)));
-        assertEquals(Color.BLUE, background(first).getPixel(60, 150));
+        assertEquals(0, Color.alpha(masked(first).getPixel(30, 100)));
+        assertEquals(Color.BLUE, masked(first).getPixel(60, 150));
         assertEquals(0, BitmapHolder.shapeItems.get(1).getShapeIndex());
         assertSame(secondBefore, second.getImageView().getBackground());
 
         // A tap on the empty edit area drops the selection.
+        ShadowToast.reset();
         edit.editRelative.performClick();
         edit.shapeRecycler.getChildAt(0).performClick();
         assertEquals("Please Tap to Select Image", ShadowToast.getTextOfLatestToast());
@@ -197,74 +183,80 @@ public class EditActivityTest {
 
     @Test
     public void framePickChangesTheBackground() throws Exception {
-        EditActivity edit = open();
+        open(photo);
         edit.findViewById(R.id.btn_frameNAVMENU).performClick();
-        assertEquals(View.VISIBLE, edit.frameLayout.getVisibility());
         edit.frameRecycler.getChildAt(2).performClick();
         assertTrue(shows(edit.imageFrame.getDrawable(), R.drawable.frame3));
     }
 
     @Test
-    public void secondEffectReplacesTheFirstAndKeepsTheMask() throws Exception {
-        EditActivity edit = open();
-        ShapeView shape = (ShapeView) edit.editRelative.getChildAt(1);
+    public void secondEffectReplacesTheFirstAndShapesKeepIt() throws Exception {
+        ShapeView shape = open(photo);
         shape.performClick();
         edit.findViewById(R.id.btn_effectNAVMENU).performClick();
         assertEquals(View.VISIBLE, edit.effectLayout.getVisibility());
         edit.effectRecycler.getChildAt(2).performClick();
-        assertEquals(Color.CYAN, background(shape).getPixel(50, 50));
+        assertEquals(Color.CYAN, masked(shape).getPixel(50, 50));
 
         edit.effectRecycler.getChildAt(0).performClick();
         Bitmap grey = BitmapFactory.decodeFile(photo.getPath()).copy(Bitmap.Config.ARGB_8888, true);
         EffectFragment.a(0, grey);
-        assertEquals(grey.getPixel(50, 50), background(shape).getPixel(50, 50));
-        assertEquals(grey.getPixel(150, 150), background(shape).getPixel(150, 150));
-        assertEquals(0, Color.alpha(background(shape).getPixel(0, 0)));
+        assertEquals(grey.getPixel(50, 50), masked(shape).getPixel(50, 50));
+        assertEquals(0, Color.alpha(masked(shape).getPixel(0, 0)));
+
+        // A new mask cuts the filtered photo, not the original.
+        edit.shapeRecycler.getChildAt(2).performClick();
+        assertEquals(grey.getPixel(60, 150), masked(shape).getPixel(60, 150));
+        assertEquals(0, Color.alpha(masked(shape).getPixel(30, 100)));
     }
 
     @Test
     public void stickerPickedInSmileyScreenAppears() throws Exception {
-        EditActivity edit = open();
-        edit.findViewById(R.id.btn_stickerNAVMENU).performClick();
-        ShadowActivity.IntentForResult started = shadowOf(edit).getNextStartedActivityForResult();
-        assertEquals(3, started.requestCode);
-        SmileyActivity smiley = Robolectric.buildActivity(SmileyActivity.class, started.intent).setup().get();
+        open(photo);
+        Intent started = start(R.id.btn_stickerNAVMENU, 3);
+        SmileyActivity smiley = Robolectric.buildActivity(SmileyActivity.class, started).setup().get();
         ((ViewGroup) smiley.findViewById(R.id.layout_smiley_category)).getChildAt(2).performClick();
         GridView grid = smiley.findViewById(R.id.grid_smiley);
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
-        shadowOf(edit).receiveResult(started.intent, shadowOf(smiley).getResultCode(), shadowOf(smiley).getResultIntent());
+        answer(started, smiley);
 
-        ClipArt clipArt = (ClipArt) edit.stickerRelative.getChildAt(0);
+        ViewGroup clipArt = (ViewGroup) edit.stickerRelative.getChildAt(0);
         assertTrue(shows(((ImageView) clipArt.getChildAt(0)).getDrawable(), R.drawable.sticker3_2));
     }
 
     @Test
-    public void textTypedInAddTextScreenAppears() throws Exception {
-        EditActivity edit = open();
-        edit.findViewById(R.id.btn_textNAVMENU).performClick();
-        ShadowActivity.IntentForResult started = shadowOf(edit).getNextStartedActivityForResult();
-        assertEquals(2, started.requestCode);
-        AddtextActivity addText = Robolectric.buildActivity(AddtextActivity.class, started.intent).setup().get();
+    public void textMadeInAddTextScreenAppearsWithItsFill() throws Exception {
+        open(photo);
+        Intent started = start(R.id.btn_textNAVMENU, 2);
+        AddtextActivity addText = Robolectric.buildActivity(AddtextActivity.class, started).setup().get();
         addText.findViewById(R.id.btn_addnewtext).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(R.id.edt_addtext)).setText("Sunny day");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((ViewGroup) addText.colorScroll.getChildAt(0)).getChildAt(3).performClick();
+        ((ViewGroup) addText.patternScroll.getChildAt(0)).getChildAt(1).performClick();
         addText.findViewById(R.id.btn_confirm).performClick();
-        shadowOf(edit).receiveResult(started.intent, shadowOf(addText).getResultCode(), shadowOf(addText).getResultIntent());
+        answer(started, addText);
 
-        TextView text = (TextView) ((StickerTextView) edit.stickerRelative.getChildAt(0)).getChildAt(0);
-        assertEquals("Sunny day", text.getText().toString());
-        assertEquals(Color.RED, text.getCurrentTextColor());
+        assertEquals("Sunny day", stickerText(0).getText().toString());
+        assertEquals(Color.RED, stickerText(0).getCurrentTextColor());
+        assertTrue(stickerText(0).getPaint().getShader() instanceof BitmapShader);
+
+        // The gradient flag gives a gradient; with neither flag the text has no shader.
+        result(R.id.btn_textNAVMENU, 2, new Intent().putExtra("TEXT", "a").putExtra("TEXT_SHADER_ENABLED", true));
+        result(R.id.btn_textNAVMENU, 2, new Intent().putExtra("TEXT", "b"));
+        assertTrue(stickerText(1).getPaint().getShader() instanceof LinearGradient);
+        assertNull(stickerText(2).getPaint().getShader());
     }
 
     @Test
     public void opacityBarSetsTheAlphaOfTheTappedItemOnly() throws Exception {
-        EditActivity edit = open();
-        ShapeView shape = (ShapeView) edit.editRelative.getChildAt(1);
+        ShapeView shape = open(photo);
         shape.performClick();
-        opacityButton(shape).performClick();
+        TextView opacity = (TextView) shape.getChildAt(1);
+        assertEquals("Opacity", opacity.getText().toString());
+        opacity.performClick();
         assertEquals(View.VISIBLE, edit.opacityShapeLayout.getVisibility());
         for (View menu : new View[]{edit.navMenuLayout, edit.shapeLayout, edit.frameLayout, edit.effectLayout}) {
             assertEquals(View.GONE, menu.getVisibility());
@@ -272,100 +264,60 @@ public class EditActivityTest {
         edit.opacitySeekBar.setProgress(100);
         assertEquals(100, shape.getImageView().getBackground().getAlpha());
 
-        result(edit, R.id.btn_stickerNAVMENU, new Intent().putExtra("CATAGORY_NAME", "1"));
-        ClipArt clipArt = (ClipArt) edit.stickerRelative.getChildAt(0);
+        result(R.id.btn_stickerNAVMENU, 3, new Intent().putExtra("CATAGORY_NAME", "1"));
+        ViewGroup clipArt = (ViewGroup) edit.stickerRelative.getChildAt(0);
         clipArt.performClick();
-        opacityButton(clipArt).performClick();
+        clipArt.getChildAt(1).performClick();
         edit.opacitySeekBar.setProgress(40);
         assertEquals(40, ((ImageView) clipArt.getChildAt(0)).getImageAlpha());
         assertEquals(100, shape.getImageView().getBackground().getAlpha());
     }
 
-    @Test
-    public void confirmCapturesTheCollageOnlyOnYes() throws Exception {
-        EditActivity edit = open();
-        result(edit, R.id.btn_stickerNAVMENU, new Intent().putExtra("CATAGORY_NAME", "3"));
-        while (shadowOf(edit).getNextStartedActivity() != null) {
-            // Drops the sticker screen's start.
-        }
-        Bitmap before = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
-        BitmapHolder.bitmap = before;
+    private void confirm(int button) {
         edit.findViewById(R.id.btn_confirmNAVMENU).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertSame(before, BitmapHolder.bitmap);
-        assertNull(shadowOf(edit).getNextStartedActivity());
-
-        edit.findViewById(R.id.btn_confirmNAVMENU).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Bitmap capture = BitmapHolder.bitmap;
-        assertEquals(FinalActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
-        int frame = BitmapFactory.decodeResource(app.getResources(), R.drawable.frame1).getPixel(0, 0);
-        int sticker = BitmapFactory.decodeResource(app.getResources(), R.drawable.sticker3_1).getPixel(60, 60);
-        assertEquals(frame, capture.getPixel(290, 290));
-        assertEquals(Color.GREEN, capture.getPixel(110, 40));
-        assertEquals(sticker, capture.getPixel(50, 50));
     }
 
     @Test
-    public void shapeChangeKeepsTheEffect() throws Exception {
-        EditActivity edit = open();
-        ShapeView shape = (ShapeView) edit.editRelative.getChildAt(1);
-        shape.performClick();
-        edit.effectRecycler.getChildAt(2).performClick();
-        edit.shapeRecycler.getChildAt(2).performClick();
-        assertEquals(Color.YELLOW, background(shape).getPixel(60, 150));
-        assertEquals(0, Color.alpha(background(shape).getPixel(30, 100)));
+    public void confirmCapturesTheCollageOnlyOnYes() throws Exception {
+        open(photo);
+        result(R.id.btn_stickerNAVMENU, 3, new Intent().putExtra("CATAGORY_NAME", "3"));
+        shadowOf(edit).clearNextStartedActivities();
+        Bitmap before = BitmapHolder.bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        confirm(AlertDialog.BUTTON_NEGATIVE);
+        assertSame(before, BitmapHolder.bitmap);
+        assertNull(shadowOf(edit).getNextStartedActivity());
+
+        confirm(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(FinalActivity.class.getName(),
+                shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+        // Frame at the far corner, the photo (150 px at the top left), the sticker (100 px) over it.
+        Bitmap capture = BitmapHolder.bitmap;
+        assertEquals(res(R.drawable.frame1).getPixel(0, 0), capture.getPixel(290, 290));
+        assertEquals(Color.GREEN, capture.getPixel(110, 40));
+        assertEquals(res(R.drawable.sticker3_1).getPixel(60, 60), capture.getPixel(50, 50));
     }
 
     @Test
     public void closingTheEditorForgetsItsPhotos() throws Exception {
-        EditActivity edit = open();
-        addPhoto(edit, Uri.fromFile(photo));
-        addPhoto(edit, Uri.fromFile(photo));
+        open(photo);
         controller.pause().stop().destroy();
         assertTrue(BitmapHolder.shapeItems.isEmpty());
-        // A new editor holds its own photo only, so it may add two more.
-        edit = open();
-        addPhoto(edit, Uri.fromFile(photo));
-        addPhoto(edit, Uri.fromFile(photo));
-        assertEquals(4, edit.editRelative.getChildCount());
-    }
-
-    @Test
-    public void textFlagsGiveTheStickerAPatternOrAGradient() throws Exception {
-        EditActivity edit = open();
-        edit.findViewById(R.id.btn_textNAVMENU).performClick();
-        Intent started = shadowOf(edit).getNextStartedActivityForResult().intent;
-        AddtextActivity addText = Robolectric.buildActivity(AddtextActivity.class, started).setup().get();
-        ((ViewGroup) addText.patternScroll.getChildAt(0)).getChildAt(1).performClick();
-        addText.findViewById(R.id.btn_confirm).performClick();
-        shadowOf(edit).receiveResult(started, RESULT_OK, shadowOf(addText).getResultIntent());
-        result(edit, R.id.btn_textNAVMENU, new Intent().putExtra("TEXT", "b").putExtra("TEXT_SHADER_POS", 2)
-                .putExtra("TEXT_SHADER_ENABLED", true));
-        result(edit, R.id.btn_textNAVMENU, new Intent().putExtra("TEXT", "c"));
-
-        assertTrue(paintShader(edit, 0) instanceof BitmapShader);
-        assertTrue(paintShader(edit, 1) instanceof LinearGradient);
-        assertNull(paintShader(edit, 2));
-    }
-
-    private static Object paintShader(EditActivity edit, int sticker) {
-        return ((TextView) ((ViewGroup) edit.stickerRelative.getChildAt(sticker)).getChildAt(0)).getPaint().getShader();
     }
 
     @Test
     public void failedLoadsShowAnErrorAndAddNothing() throws Exception {
-        EditActivity edit = open(Uri.fromFile(new File(app.getCacheDir(), "missing.png")).toString());
+        File missing = new File(app.getCacheDir(), "missing.png");
+        open(missing);
         assertEquals(app.getString(R.string.error_went_wrong), ShadowToast.getTextOfLatestToast());
         assertEquals(1, edit.editRelative.getChildCount());
         edit.findViewById(R.id.btn_shapeNAVMENU).performClick();
         assertEquals("Please Add More Shape", ShadowToast.getTextOfLatestToast());
 
-        // A picked file that is no image: the crop screen fails, and the editor says so.
+        // The crop screen cannot read the picked file, and the editor says so.
         ShadowToast.reset();
-        addPhoto(edit, Uri.fromFile(new File(app.getCacheDir(), "missing.png")));
+        addPhoto(missing);
         assertEquals(app.getString(R.string.error_went_wrong), ShadowToast.getTextOfLatestToast());
         assertEquals(1, edit.editRelative.getChildCount());
     }

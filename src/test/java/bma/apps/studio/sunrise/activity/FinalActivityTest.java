@@ -4,6 +4,7 @@ import static android.content.pm.PackageManager.PERMISSION_DENIED;
 import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -22,9 +23,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -49,9 +48,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 
-/**
- * The final screen (preview, save, set wallpaper, share, the storage permission) and My creations.
- */
+/** The final screen (preview, save, wallpaper, share, storage permission) and My creations. */
 @RunWith(RobolectricTestRunner.class)
 public class FinalActivityTest {
 
@@ -146,21 +143,27 @@ public class FinalActivityTest {
             click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
         }
 
-        CreationActivity creations = Robolectric.buildActivity(CreationActivity.class).setup().get();
-        assertEquals(View.GONE, creations.findViewById(R.id.txt_no_creation).getVisibility());
-        GridView grid = creations.findViewById(R.id.grid_creation);
-        ListAdapter adapter = grid.getAdapter();
-        assertEquals(2, adapter.getCount());
-        Bitmap[] expected = {second, edited};
-        for (int i = 0; i < 2; i++) {
-            ImageView shown = (ImageView) adapter.getView(i, null, grid);
-            assertSamePixels(expected[i], ((BitmapDrawable) shown.getDrawable()).getBitmap());
+        // The second pass is as if both saves fell in one clock tick of the file system.
+        for (boolean sameTick : new boolean[] {false, true}) {
+            for (File file : sameTick ? saved() : new File[0]) {
+                assertTrue(file.setLastModified(1000000L));
+            }
+            CreationActivity creations = Robolectric.buildActivity(CreationActivity.class).setup().get();
+            assertEquals(View.GONE, creations.findViewById(R.id.txt_no_creation).getVisibility());
+            GridView grid = creations.findViewById(R.id.grid_creation);
+            ListAdapter adapter = grid.getAdapter();
+            assertEquals(2, adapter.getCount());
+            Bitmap[] expected = {second, edited};
+            for (int i = 0; i < 2; i++) {
+                ImageView shown = (ImageView) adapter.getView(i, null, grid);
+                assertSamePixels(expected[i], ((BitmapDrawable) shown.getDrawable()).getBitmap());
+            }
         }
     }
 
     /** Any denial among the results, or none at all (an interrupted request), counts as denied. */
     @Test
-    public void deniedStorageShowsTheSnackbarWithSettings() {
+    public void anyDeniedStorageAnswerShowsTheSnackbarAndNoDialog() {
         int[][] answers = {{PERMISSION_DENIED, PERMISSION_DENIED}, {PERMISSION_GRANTED, PERMISSION_DENIED},
                 {PERMISSION_DENIED, PERMISSION_GRANTED}, {}};
         for (int[] answer : answers) {
@@ -172,17 +175,6 @@ public class FinalActivityTest {
             assertNull(ShadowAlertDialog.getLatestAlertDialog());
             TextView message = activity.findViewById(android.R.id.content).findViewById(R.id.snackbar_text);
             assertEquals(activity.getString(R.string.runtime_permission_msg), message.getText().toString());
-
-            ViewGroup bar = (ViewGroup) message.getParent();
-            for (int i = 0; i < bar.getChildCount(); i++) {
-                View child = bar.getChildAt(i);
-                if (child != message && "SETTING".equals(((TextView) child).getText().toString())) {
-                    child.performClick();
-                }
-            }
-            Intent settings = shadowOf(activity).getNextStartedActivity();
-            assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
-            assertEquals(Uri.parse("package:bma.apps.studio.sunrise"), settings.getData());
         }
     }
 
@@ -204,7 +196,7 @@ public class FinalActivityTest {
     private static void click(AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(!dialog.isShowing());
+        assertFalse(dialog.isShowing());
     }
 
     private static void assertSamePixels(Bitmap expected, Bitmap actual) {

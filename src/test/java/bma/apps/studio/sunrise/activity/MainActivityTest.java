@@ -22,7 +22,6 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import adsservice.AdsServiceStub;
 import bma.apps.studio.sunrise.AppTestSupport;
 import bma.apps.studio.sunrise.MitUtils.AdsGridServiceUtils.AdsItem;
 import bma.apps.studio.sunrise.MitUtils.AdsGridServiceUtils.TrendingAppActivity;
@@ -36,8 +35,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,17 +48,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    private AdsServiceStub ads;
-
-    @Before
-    public void startAds() throws Exception {
-        ads = AppTestSupport.startAdsService();
-    }
-
-    @After
-    public void stopAds() {
-        AppTestSupport.stop(ads);
-    }
+    @Rule
+    public final AppTestSupport ads = new AppTestSupport();
 
     private MainActivity startHome() throws Exception {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -17,13 +17,11 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toolbar;
 
-import adsservice.AdsServiceStub;
 import bma.apps.studio.sunrise.AppTestSupport;
 import bma.apps.studio.sunrise.utils.AppConstants;
 import bma.apps.studio.wonders.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,17 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 
-    private AdsServiceStub ads;
-
-    @Before
-    public void startAds() throws Exception {
-        ads = AppTestSupport.startAdsService();
-    }
-
-    @After
-    public void stopAds() {
-        AppTestSupport.stop(ads);
-    }
+    @Rule
+    public final AppTestSupport ads = new AppTestSupport();
 
     private static void install(SettingsActivity settings, String packageName) {
         PackageInfo info = new PackageInfo();

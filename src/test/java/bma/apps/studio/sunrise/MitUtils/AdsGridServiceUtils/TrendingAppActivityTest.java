@@ -10,12 +10,10 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.GridView;
 
-import adsservice.AdsServiceStub;
 import bma.apps.studio.sunrise.AppTestSupport;
 import bma.apps.studio.wonders.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,17 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class TrendingAppActivityTest {
 
-    private AdsServiceStub ads;
-
-    @Before
-    public void startAds() throws Exception {
-        ads = AppTestSupport.startAdsService();
-    }
-
-    @After
-    public void stopAds() {
-        AppTestSupport.stop(ads);
-    }
+    @Rule
+    public final AppTestSupport ads = new AppTestSupport();
 
     @Test
     public void listsThePromotedAppsAndATapCountsTheClickAndOpensTheStorePage() throws Exception {
