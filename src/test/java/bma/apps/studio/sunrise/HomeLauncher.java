@@ -30,7 +30,6 @@ public class HomeLauncher {
     @Test
     public void start() throws Exception {
         System.out.println("Ads service stand-in at " + ads.baseUrl());
-        System.out.println("Ads service stand-in at " + ads.baseUrl());
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(BuildConfig.APPLICATION_ID);
         System.out.println("Launcher activity: " + launch.getComponent().getClassName());
