@@ -23,7 +23,6 @@ public class e extends RecyclerView.Adapter<e.Holder> {
     private final a_2 listener;
     private final int textColorRes;
     private final int itemSizeDp;
-    private b progressListener;
 
     public e(String[] names, a_2 listener, int textColorRes, int backgroundColorRes, int itemSizeDp,
             boolean flag) {
@@ -33,8 +32,8 @@ public class e extends RecyclerView.Adapter<e.Holder> {
         this.itemSizeDp = itemSizeDp;
     }
 
+    /** The row has no strength slider, so there is no progress to report. */
     public void a(b progressListener) {
-        this.progressListener = progressListener;
     }
 
     @Override

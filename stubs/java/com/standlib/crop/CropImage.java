@@ -8,8 +8,6 @@ import android.net.Uri;
 public final class CropImage {
 
     static final String EXTRA_SOURCE = "CROP_IMAGE_SOURCE";
-    static final String EXTRA_GUIDELINES = "CROP_IMAGE_GUIDELINES";
-    static final String EXTRA_C = "CROP_IMAGE_C";
     static final String EXTRA_FIX_ASPECT = "CROP_IMAGE_FIX_ASPECT";
     static final String EXTRA_ASPECT_X = "CROP_IMAGE_ASPECT_X";
     static final String EXTRA_ASPECT_Y = "CROP_IMAGE_ASPECT_Y";
@@ -26,8 +24,6 @@ public final class CropImage {
     public static class ActivityBuilder {
 
         private final Uri source;
-        private CropImageView.c guidelines = CropImageView.c.ON_TOUCH;
-        private boolean c;
         private boolean fixAspectRatio;
         private int aspectX = 1;
         private int aspectY = 1;
@@ -36,13 +32,13 @@ public final class CropImage {
             this.source = source;
         }
 
+        /** Crop guidelines: the screen here has no overlay to draw them on. */
         public ActivityBuilder a(CropImageView.c guidelines) {
-            this.guidelines = guidelines;
             return this;
         }
 
+        /** A crop-overlay option: the screen here has no overlay. */
         public ActivityBuilder c(boolean flag) {
-            this.c = flag;
             return this;
         }
 
@@ -62,8 +58,6 @@ public final class CropImage {
         public void a(Activity activity) {
             Intent intent = new Intent(activity, CropImageActivity.class)
                     .putExtra(EXTRA_SOURCE, source)
-                    .putExtra(EXTRA_GUIDELINES, guidelines.name())
-                    .putExtra(EXTRA_C, c)
                     .putExtra(EXTRA_FIX_ASPECT, fixAspectRatio)
                     .putExtra(EXTRA_ASPECT_X, aspectX)
                     .putExtra(EXTRA_ASPECT_Y, aspectY);

@@ -18,12 +18,10 @@ public class b {
 
     private final Activity activity;
     private final String folderName;
-    private final String shareText;
 
     public b(Activity activity, String folderName, String shareText) {
         this.activity = activity;
         this.folderName = folderName;
-        this.shareText = shareText;
     }
 
     /** Task "1" saves the bitmap as a PNG in the gallery, task "3" sets it as the wallpaper. */
