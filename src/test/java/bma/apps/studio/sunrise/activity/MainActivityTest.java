@@ -58,6 +58,13 @@ public class MainActivityTest {
         return home;
     }
 
+    /** The home on a device with a camera, its permissions granted. */
+    private MainActivity startHomeWithCamera() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA, WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        return startHome();
+    }
+
     private static byte[] photo(int width, int height) {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
@@ -105,9 +112,7 @@ public class MainActivityTest {
 
     @Test
     public void cameraPhotoIsCroppedSquareAndOpensTheEditor() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA, WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-        MainActivity home = startHome();
+        MainActivity home = startHomeWithCamera();
 
         home.findViewById(R.id.btn_cameraCS).performClick();
         IntentForResult capture = shadowOf(home).getNextStartedActivityForResult();
@@ -125,9 +130,7 @@ public class MainActivityTest {
 
     @Test
     public void cancelledCaptureDeletesItsMediaEntryAndNoCameraShowsAToast() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA, WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-        MainActivity home = startHome();
+        MainActivity home = startHomeWithCamera();
         home.findViewById(R.id.btn_cameraCS).performClick();
         IntentForResult capture = shadowOf(home).getNextStartedActivityForResult();
         Uri photoUri = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
