@@ -232,10 +232,10 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
             File file = new File(this.getExternalFilesDir(Environment.DIRECTORY_PICTURES),
                     "share_image_" + System.currentTimeMillis() + ".png");
 
-            FileOutputStream out = new FileOutputStream(file);
-            // PNG is lossless, so the quality value 90 has no effect on the output.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                // PNG is lossless, so the quality value 90 has no effect on the output.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+            }
 
             // The authority string must match the provider declared for the app or the URI cannot
             // be built.

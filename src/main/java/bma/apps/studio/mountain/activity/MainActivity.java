@@ -56,6 +56,11 @@ public class MainActivity extends RuntimePermissionsActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         activity = this;
+        // The camera's result can reach a new instance of this screen, so its target URI comes
+        // back from the saved state.
+        if (savedInstanceState != null) {
+            cameraImageUri = savedInstanceState.getParcelable("cameraImageUri");
+        }
         initViews();
 
         // The SDK must be initialised before any StartAppAd call in this or later screens.
@@ -68,6 +73,12 @@ public class MainActivity extends RuntimePermissionsActivity implements View.OnC
         exitAd = new BackAdsDialog(activity);
 
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraImageUri", cameraImageUri);
     }
 
     private void initViews() {

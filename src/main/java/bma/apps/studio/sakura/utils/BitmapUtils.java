@@ -8,6 +8,7 @@ import android.net.Uri;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Random;
 
@@ -18,13 +19,14 @@ public class BitmapUtils
      * Two-pass decode: the first pass reads only bounds, the second decodes with the chosen sample
      * size.
      */
-    public static Bitmap decodeSampledBitmap(Context mContext, Uri resourceName) throws FileNotFoundException
+    public static Bitmap decodeSampledBitmap(Context mContext, Uri resourceName) throws IOException
     {
         Bitmap bitmap = null;
         BitmapFactory.Options opt = new BitmapFactory.Options();
         opt.inJustDecodeBounds = true;
         InputStream in_stream = mContext.getContentResolver().openInputStream(resourceName);
         BitmapFactory.decodeStream(in_stream, null, opt);
+        in_stream.close();
         int dHeight, dWidth;
         dWidth = opt.outWidth;
         dHeight = opt.outHeight;
@@ -40,6 +42,7 @@ public class BitmapUtils
         // The stream is reopened because the bounds pass consumed the first one.
         in_stream = mContext.getContentResolver().openInputStream(resourceName);
         bitmap = BitmapFactory.decodeStream(in_stream, null, opt);
+        in_stream.close();
         return bitmap;
     }
 
@@ -53,6 +56,7 @@ public class BitmapUtils
             {
                 InputStream in = context.getContentResolver().openInputStream(uri);
                 bitmap = BitmapFactory.decodeStream(in);
+                in.close();
             }
             catch (FileNotFoundException e)
             {
@@ -102,10 +106,11 @@ public class BitmapUtils
             File file = new File(context.getFilesDir(), "Image" + new Random().nextInt() + ".jpeg");
             // openFileOutput writes into getFilesDir(), the same directory the File above points
             // to.
-            FileOutputStream out = context.openFileOutput(file.getName(), Context.MODE_PRIVATE);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-            out.flush();
-            out.close();
+            try (FileOutputStream out = context.openFileOutput(file.getName(), Context.MODE_PRIVATE))
+            {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+                out.flush();
+            }
 
             String imagePath = file.getAbsolutePath();
             imageUri = Uri.fromFile(new File(imagePath));

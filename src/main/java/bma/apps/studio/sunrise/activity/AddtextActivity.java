@@ -504,8 +504,7 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
 
                         patternIndex = patternPos;
                         // Choosing a pattern turns the gradient flag off, so the result reports
-                        // only the pattern. Gradient clicks set shaderEnabled but leave
-                        // patternEnabled as it is.
+                        // only the pattern. A gradient click turns patternEnabled off in turn.
                         patternEnabled = true;
                         shaderEnabled = false;
                     }
@@ -638,8 +637,10 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
     public void applyGradient(int pos) {
         int[] mColors = new int[]{};
         try {
-            // With the flag off, this returns without touching the paint.
+            // With the flag off, this returns without touching the paint. A gradient replaces any
+            // pattern, so the result reports only the gradient.
             if (shaderEnabled == true) {
+                patternEnabled = false;
 
                 if (pos == 0) {
                     mColors = ColorPalettes.getRainbowColors();

@@ -16,7 +16,7 @@ import bma.apps.studio.sunrise.utils.AppConstants;
 import bma.apps.studio.wonders.R;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -56,7 +56,7 @@ public class CreationActivity extends AppCompatActivity {
                 creation.setAdjustViewBounds(true);
                 try {
                     creation.setImageBitmap(BitmapUtils.decodeSampledBitmap(getContext(), Uri.fromFile(getItem(position))));
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
                 return creation;

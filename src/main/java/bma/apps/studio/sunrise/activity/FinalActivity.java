@@ -190,11 +190,11 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
             // The app-specific pictures directory needs no storage permission; the millisecond
             // timestamp keeps each share file name distinct, and the files are never deleted here.
             storageDir = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "share_image_" + System.currentTimeMillis() + ".png");
-            FileOutputStream fileOutputStream = new FileOutputStream(storageDir);
-            // PNG is lossless, so the quality argument of 90 has no effect.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
-            // If compress or the stream throws, close is skipped and null is returned.
-            fileOutputStream.close();
+            // The stream is closed even when writing fails; an IOException then returns null.
+            try (FileOutputStream fileOutputStream = new FileOutputStream(storageDir)) {
+                // PNG is lossless, so the quality argument of 90 has no effect.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
+            }
 
             // This authority must match the provider declared in the manifest, or getUriForFile
             // throws IllegalArgumentException, which is not caught here.

@@ -50,6 +50,11 @@ public class MainActivity extends RuntimePermissionsActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         activity = this;
+        // The camera's result can reach a new instance of this screen, so its capture URI comes
+        // back from the saved state.
+        if (savedInstanceState != null) {
+            cameraImageUri = savedInstanceState.getParcelable("cameraImageUri");
+        }
         initViews();
 
         // StartApp must be initialised before any StartAppAd call; the app id here is a
@@ -61,6 +66,12 @@ public class MainActivity extends RuntimePermissionsActivity implements View.OnC
         // The exit dialog is built once and reused by both the exit button and the back key.
         exitDialog = new BackAdsDialog(activity);
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraImageUri", cameraImageUri);
     }
 
 

@@ -97,10 +97,14 @@ public class AddtextActivityTest {
         assertFalse(r.getBooleanExtra("TEXT_SHADER_ENABLED", true));
         assertEquals(9, r.getIntExtra("TEXT_PATTERN_POS", -1));
 
-        // A gradient after a pattern leaves both flags on; a swatch clears shader and both.
+        // A gradient after a pattern reports only the gradient; a swatch clears shader and both.
         a = start();
         row(a, R.id.hscrollview_pattern).getChildAt(9).performClick();
         a.findViewById(R.id.btn_orangepinkcolorADDTEXT).performClick();
+        assertTrue(preview(a).getPaint().getShader() instanceof LinearGradient);
+        r = confirm(a);
+        assertFalse(r.getBooleanExtra("TEXT_PATTERN_ENABLED", true));
+        assertTrue(r.getBooleanExtra("TEXT_SHADER_ENABLED", false));
         row(a, R.id.hscrollview_color).getChildAt(3).performClick();
         assertNull(preview(a).getPaint().getShader());
         r = confirm(a);

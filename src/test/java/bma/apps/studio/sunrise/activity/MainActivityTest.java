@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -126,6 +128,17 @@ public class MainActivityTest {
         Bitmap cropped = BitmapFactory.decodeFile(Uri.parse(editor.getStringExtra("FINAL_URI")).getPath());
         assertEquals(200, cropped.getWidth());
         assertEquals(200, cropped.getHeight());
+
+        // The system may end the home while the camera is in front: a new home gets the photo.
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.btn_cameraCS).performClick();
+        photoUri = shadowOf(controller.get()).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        shadowOf(home.getContentResolver()).registerInputStream(photoUri, new ByteArrayInputStream(photo(300, 200)));
+        Bundle state = new Bundle();
+        controller.pause().saveInstanceState(state).stop().destroy();
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup(state).get();
+        again.onActivityResult(0, Activity.RESULT_OK, null);
+        assertEquals(EditActivity.class.getName(), cropAndOpenEditor(again).getComponent().getClassName());
     }
 
     @Test

@@ -200,8 +200,8 @@ public class AdsGridLoader {
     }
 
     /**
-     * The package is stored in a field because the request parameters read it when they are built,
-     * not when this method is called.
+     * The request parameters are built later, on the network thread, so they take this call's own
+     * package and not the field, which a later click overwrites.
      */
     public void recordClick(String clickedPackage) {
         this.clickedPackage = clickedPackage;
@@ -222,7 +222,7 @@ public class AdsGridLoader {
                 protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put("frompackagename", activity.getPackageName());
-                    params.put("clickedpackagename", AdsGridLoader.this.clickedPackage);
+                    params.put("clickedpackagename", clickedPackage);
                     return params;
                 }
 

@@ -196,8 +196,8 @@ public class AdsGridLoaderSecondary {
     }
 
     /**
-     * The parameters read the clickedPackage field when the request builds them, so the value is
-     * held in a field instead of a local variable.
+     * The request parameters are built later, on the network thread, so they take this call's own
+     * package and not the field, which a later click overwrites.
      */
     public void recordClick(String clickedPackage) {
         this.clickedPackage = clickedPackage;
@@ -218,7 +218,7 @@ public class AdsGridLoaderSecondary {
                 protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put("frompackagename", activity.getPackageName());
-                    params.put("clickedpackagename", AdsGridLoaderSecondary.this.clickedPackage);
+                    params.put("clickedpackagename", clickedPackage);
                     return params;
                 }
 

@@ -285,8 +285,8 @@ public class BackAdsDialog {
     }
 
     /**
-     * The package is stored in a field because the request parameters read it when built, not at
-     * call time.
+     * The request parameters are built later, on the network thread, so they take this call's own
+     * package and not the field, which a later click overwrites.
      */
     public void recordClick(String clickedPackage) {
         this.clickedPackage = clickedPackage;
@@ -310,7 +310,7 @@ public class BackAdsDialog {
                 protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put("frompackagename", activity.getPackageName());
-                    params.put("clickedpackagename", BackAdsDialog.this.clickedPackage);
+                    params.put("clickedpackagename", clickedPackage);
                     return params;
                 }
 

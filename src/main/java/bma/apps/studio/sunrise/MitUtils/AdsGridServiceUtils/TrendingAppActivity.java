@@ -280,8 +280,8 @@ public class TrendingAppActivity extends AppCompatActivity
 
 
     /**
-     * The clicked package is kept in a field because getParams runs later, when the queue sends
-     * the request.
+     * getParams runs later, when the queue sends the request, so it takes this call's own package
+     * and not the field, which a later click overwrites.
      */
     public void updateClickCount(String clickedPackage)
     {
@@ -310,7 +310,7 @@ public class TrendingAppActivity extends AppCompatActivity
                 {
                     Map<String, String> params = new HashMap<>();
                     params.put(AdsConstants.PARAM_FROM_PACKAGE_NAME, activity.getPackageName());
-                    params.put(AdsConstants.PARAM_CLICKED_PACKAGE_NAME, TrendingAppActivity.this.clickedPackage);
+                    params.put(AdsConstants.PARAM_CLICKED_PACKAGE_NAME, clickedPackage);
                     return params;
                 }
 
