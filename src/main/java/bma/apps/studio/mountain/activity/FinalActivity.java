@@ -86,12 +86,12 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
             titleTextView.setText(R.string.native_confirmationtitle);
             messageTextView.setText(R.string.native_savemessage);
 
-            saveDialogBuilder.b(saveDialogBox);
+            saveDialogBuilder.setView(saveDialogBox);
             // The dialog cannot be dismissed by back or outside touch, so the user must pick SAVE
             // or CANCEL.
-            saveDialogBuilder.a(false);
+            saveDialogBuilder.setCancelable(false);
 
-            saveDialogBuilder.a("SAVE", new DialogInterface.OnClickListener() {
+            saveDialogBuilder.setPositiveButton("SAVE", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // Nothing is saved when no bitmap was handed over; the dialog still closes.
@@ -104,7 +104,7 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
                     dialog.dismiss();
                 }
             });
-            saveDialogBuilder.b("CANCEL", new DialogInterface.OnClickListener() {
+            saveDialogBuilder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
@@ -115,7 +115,7 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
                 }
             });
 
-            saveDialogBuilder.c();
+            saveDialogBuilder.show();
 
         }
 
@@ -186,11 +186,11 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
                 titleText.setText(R.string.native_confirmationtitle);
                 messageText.setText(R.string.native_wallpapermessage);
 
-                wallDialogBuilder.b(wallDialogBox);
+                wallDialogBuilder.setView(wallDialogBox);
                 // Same non-cancelable confirmation as saving, here for the wallpaper task.
-                wallDialogBuilder.a(false);
+                wallDialogBuilder.setCancelable(false);
 
-                wallDialogBuilder.a("SET", new DialogInterface.OnClickListener() {
+                wallDialogBuilder.setPositiveButton("SET", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (BitmapHolder.bitmap != null) {
@@ -202,7 +202,7 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
                     }
                 });
 
-                wallDialogBuilder.b("CANCEL", new DialogInterface.OnClickListener() {
+                wallDialogBuilder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -211,7 +211,7 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
                         dialog.dismiss();
                     }
                 });
-                wallDialogBuilder.c();
+                wallDialogBuilder.show();
 
                 break;
         }

@@ -595,8 +595,8 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
 
             AlertDialog.Builder addTextDialog = new AlertDialog.Builder(this, R.style.AlertNativeStyle);
 
-            addTextDialog.a("Add New Text");
-            addTextDialog.b(v);
+            addTextDialog.setTitle("Add New Text");
+            addTextDialog.setView(v);
 
             // The field is reassigned on every dialog, so the OK handler always reads the input of
             // the dialog it belongs to.
@@ -605,7 +605,7 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
             addTextInput.setHint("Enter Text");
             addTextInput.setTextColor(Color.parseColor("#4d6571"));
 
-            addTextDialog.a("OK", new DialogInterface.OnClickListener() {
+            addTextDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                     String text = addTextInput.getText().toString();
                     // Empty input reopens the dialog. Neither the preview nor lastText changes.
@@ -621,13 +621,13 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
                 }
             });
 
-            addTextDialog.b("CANCEL", new DialogInterface.OnClickListener() {
+            addTextDialog.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                     dialog.dismiss();
                 }
             });
 
-            AlertDialog alert = addTextDialog.b();
+            AlertDialog alert = addTextDialog.create();
             alert.show();
         } catch (Exception e) {
             e.printStackTrace();

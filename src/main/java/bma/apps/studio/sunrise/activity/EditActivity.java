@@ -211,9 +211,9 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                     TextView messageText=(TextView) dialogView.findViewById(R.id.txt_titleMessage);
                     tilteText.setText(R.string.native_confirmationtitle);
                     messageText.setText(R.string.native_confirmmessage);
-                    alertDilogBuilder.b(dialogView);
-                    alertDilogBuilder.a(false);
-                    alertDilogBuilder.a("YES", new DialogInterface.OnClickListener() {
+                    alertDilogBuilder.setView(dialogView);
+                    alertDilogBuilder.setCancelable(false);
+                    alertDilogBuilder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                         public void onClick(final DialogInterface dialog, final int id) {
 
                             // Must run before the capture below.
@@ -229,14 +229,14 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
 
                         }
                     });
-                    alertDilogBuilder.b("CANCEL", new DialogInterface.OnClickListener() {
+                    alertDilogBuilder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                         public void onClick(final DialogInterface dialog, final int id) {
                             dialog.dismiss();
 
                         }
                     });
 
-                    alertDilogBuilder.c();
+                    alertDilogBuilder.show();
                 }catch (Exception e){
                     e.printStackTrace();
                 }

@@ -77,11 +77,11 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
             TextView txt_alertMsg = (TextView) convertView.findViewById(R.id.txt_titleMessage);
             txt_alertTitle.setText(R.string.native_confirmationtitle);
             txt_alertMsg.setText(R.string.native_savemessage);
-            alertDialogBuilder.b(convertView);
+            alertDialogBuilder.setView(convertView);
             // Passing false makes the dialog non-cancelable, so the user must pick one of the two
             // buttons.
-            alertDialogBuilder.a(false);
-            alertDialogBuilder.a("SAVE", new DialogInterface.OnClickListener() {
+            alertDialogBuilder.setCancelable(false);
+            alertDialogBuilder.setPositiveButton("SAVE", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
 
@@ -96,7 +96,7 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
 
                 }
             });
-            alertDialogBuilder.b("CANCEL", new DialogInterface.OnClickListener() {
+            alertDialogBuilder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     // Cancelling shows a StartApp interstitial ad before the dialog closes.
@@ -104,7 +104,7 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
                     dialogInterface.dismiss();
                 }
             });
-            alertDialogBuilder.c();
+            alertDialogBuilder.show();
         }
     }
 
@@ -137,9 +137,9 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
                 TextView txt_alertMsg = (TextView) convertView.findViewById(R.id.txt_titleMessage);
                 txt_alertTitle.setText(R.string.native_confirmationtitle);
                 txt_alertMsg.setText(R.string.native_wallpapermessage);
-                alertDialogBuilder.b(convertView);
-                alertDialogBuilder.a(false);
-                alertDialogBuilder.a("SET", new DialogInterface.OnClickListener() {
+                alertDialogBuilder.setView(convertView);
+                alertDialogBuilder.setCancelable(false);
+                alertDialogBuilder.setPositiveButton("SET", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         if (BitmapHolder.bitmap != null) {
@@ -148,14 +148,14 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
                         dialogInterface.dismiss();
                     }
                 });
-                alertDialogBuilder.b("CANCEL", new DialogInterface.OnClickListener() {
+                alertDialogBuilder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         StartAppAd.showAd(FinalActivity.this);
                         dialogInterface.dismiss();
                     }
                 });
-                alertDialogBuilder.c();
+                alertDialogBuilder.show();
                 break;
 
             case R.id.btn_share:
