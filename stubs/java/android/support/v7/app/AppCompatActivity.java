@@ -12,7 +12,7 @@ public class AppCompatActivity extends Activity {
     }
 
     /** The support action bar, or null when the window has none. */
-    public ActionBar b() {
+    public ActionBar getSupportActionBar() {
         return getActionBar() == null ? null : new ActionBar(getActionBar());
     }
 }

@@ -50,16 +50,16 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
         // An interstitial ad is shown every time this screen opens.
         StartAppAd.showAd(this);
-        // Installs the toolbar as the action bar, so b() below returns it for the title and the up
-        // arrow.
+        // Installs the toolbar as the action bar, so getSupportActionBar() below returns it for the title
+        // and the up arrow.
         setSupportActionBar(toolbar);
 
         adsLoader = new AdsGridLoader(activity);
 
         // The action bar can be null, so the title and navigation setup is skipped without it.
-        if (b() != null) {
-            b().c(true);
-            b().a("Settings");
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("Settings");
             toolbar.setNavigationIcon(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_back));
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override

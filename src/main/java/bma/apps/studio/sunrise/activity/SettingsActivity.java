@@ -61,9 +61,9 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
         // The support action bar exists only after setSupportActionBar, so this check must follow
         // it.
-        if (b() != null) {
-            b().c(true);
-            b().a("Settings");
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("Settings");
             toolbar.setNavigationIcon(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_back));
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
