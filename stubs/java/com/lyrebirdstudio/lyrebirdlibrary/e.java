@@ -48,7 +48,7 @@ public class e extends RecyclerView.Adapter<e.Holder> {
         view.setTextColor(parent.getContext().getColor(textColorRes));
         view.setBackgroundColor(0xff303030);
         final Holder holder = new Holder(view);
-        view.setOnClickListener(v -> listener.a(holder.f()));
+        view.setOnClickListener(v -> listener.a(holder.getAdapterPosition()));
         return holder;
     }
 

@@ -56,8 +56,7 @@ public class Snackbar {
         return this;
     }
 
-    /** Sets the action's text colour. */
-    public Snackbar f(int color) {
+    public Snackbar setActionTextColor(int color) {
         action.setTextColor(color);
         return this;
     }

@@ -19,8 +19,7 @@ public class LinearLayoutManager {
         this.orientation = orientation;
     }
 
-    /** Sets the orientation. */
-    public void b(int orientation) {
+    public void setOrientation(int orientation) {
         this.orientation = orientation;
     }
 }

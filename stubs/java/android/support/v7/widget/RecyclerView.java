@@ -44,7 +44,7 @@ public class RecyclerView extends LinearLayout {
     }
 
     /** Scrolls the item at this position into view, when the row sits in a horizontal scroller. */
-    public void e(int position) {
+    public void scrollToPosition(int position) {
         if (position < getChildCount() && getParent() instanceof HorizontalScrollView) {
             ((HorizontalScrollView) getParent()).scrollTo(getChildAt(position).getLeft(), 0);
         }
@@ -68,8 +68,7 @@ public class RecyclerView extends LinearLayout {
             this.itemView = itemView;
         }
 
-        /** The adapter position this holder is bound to. */
-        public final int f() {
+        public final int getAdapterPosition() {
             return position;
         }
     }

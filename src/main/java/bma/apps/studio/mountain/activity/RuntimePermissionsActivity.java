@@ -77,7 +77,7 @@ public abstract class RuntimePermissionsActivity extends AppCompatActivity {
                                 intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                                 startActivity(intent);
                             }
-                        }).f(Color.RED);
+                        }).setActionTextColor(Color.RED);
 
                 View sbView = snackbar.getView();
                 TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);

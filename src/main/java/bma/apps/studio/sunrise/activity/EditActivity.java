@@ -121,7 +121,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
         frameRecycler.setLayoutManager(horizontalLayoutManager2);
 
         LinearLayoutManager effectLayoutManager = new LinearLayoutManager(this);
-        effectLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        effectLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         effectRecycler.setLayoutManager(effectLayoutManager);
 
     }
@@ -299,19 +299,19 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                 break;
 
             case R.id.btn_back_shape:
-                shapeRecycler.e(0);
+                shapeRecycler.scrollToPosition(0);
                 shapeLayout.setVisibility(View.GONE);
                 navMenuLayout.setVisibility(View.VISIBLE);
                 break;
 
             case R.id.btn_back_frame:
-                frameRecycler.e(0);
+                frameRecycler.scrollToPosition(0);
                 frameLayout.setVisibility(View.GONE);
                 navMenuLayout.setVisibility(View.VISIBLE);
                 break;
 
             case R.id.btn_back_effect:
-                effectRecycler.e(0);
+                effectRecycler.scrollToPosition(0);
                 effectLayout.setVisibility(View.GONE);
                 navMenuLayout.setVisibility(View.VISIBLE);
                 break;
@@ -1061,7 +1061,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                                     // because applyShapeMask reads the index back from the item.
                                     // The mask is applied to the current bitmap, so any effect
                                     // already applied is kept.
-                                    BitmapHolder.shapeItems.get(i).setShapeIndex(holder.f());
+                                    BitmapHolder.shapeItems.get(i).setShapeIndex(holder.getAdapterPosition());
                                     Bitmap shapeBitmap = applyShapeMask(selectedShapeObject.getShapeIndex(), selectedShapeObject.getCurrentBitmap());
                                     ImageView shapeImage = selectedShapeObject.getImageView();
                                     shapeImage.setBackground(null);

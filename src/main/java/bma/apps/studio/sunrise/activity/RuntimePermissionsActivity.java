@@ -78,7 +78,7 @@ public abstract class RuntimePermissionsActivity extends AppCompatActivity
                                 intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                                 startActivity(intent);
                             }
-                        }).f(Color.RED);
+                        }).setActionTextColor(Color.RED);
                 // Colouring the text reaches into the snackbar's own view by its
                 // R.id.snackbar_text id; if that view is missing, the cast or the call throws and
                 // is caught below.
