@@ -12,12 +12,12 @@ public final class CropImage {
     static final String EXTRA_ASPECT_X = "CROP_IMAGE_ASPECT_X";
     static final String EXTRA_ASPECT_Y = "CROP_IMAGE_ASPECT_Y";
 
-    public static ActivityBuilder a(Uri source) {
+    public static ActivityBuilder activity(Uri source) {
         return new ActivityBuilder(source);
     }
 
     /** The crop screen's result, or null when there is no result intent. */
-    public static ActivityResult a(Intent data) {
+    public static ActivityResult getActivityResult(Intent data) {
         return data == null ? null : new ActivityResult(data.getData());
     }
 
@@ -33,7 +33,7 @@ public final class CropImage {
         }
 
         /** Crop guidelines: the screen here has no overlay to draw them on. */
-        public ActivityBuilder a(CropImageView.c guidelines) {
+        public ActivityBuilder setGuidelines(CropImageView.Guidelines guidelines) {
             return this;
         }
 
@@ -42,20 +42,20 @@ public final class CropImage {
             return this;
         }
 
-        /** Whether the crop keeps the aspect ratio set by a(int, int). */
-        public ActivityBuilder d(boolean fixAspectRatio) {
+        /** Whether the crop keeps the aspect ratio set by setAspectRatio. */
+        public ActivityBuilder setFixAspectRatio(boolean fixAspectRatio) {
             this.fixAspectRatio = fixAspectRatio;
             return this;
         }
 
-        public ActivityBuilder a(int aspectX, int aspectY) {
+        public ActivityBuilder setAspectRatio(int aspectX, int aspectY) {
             this.aspectX = aspectX;
             this.aspectY = aspectY;
             return this;
         }
 
         /** Opens the crop screen; its result comes back under request code 203. */
-        public void a(Activity activity) {
+        public void start(Activity activity) {
             Intent intent = new Intent(activity, CropImageActivity.class)
                     .putExtra(EXTRA_SOURCE, source)
                     .putExtra(EXTRA_FIX_ASPECT, fixAspectRatio)
@@ -73,8 +73,7 @@ public final class CropImage {
             this.uri = uri;
         }
 
-        /** The cropped image's Uri. */
-        public Uri c() {
+        public Uri getUri() {
             return uri;
         }
     }

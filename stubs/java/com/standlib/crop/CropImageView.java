@@ -4,5 +4,5 @@ package com.standlib.crop;
 public class CropImageView {
 
     /** When the crop guidelines show. */
-    public enum c { OFF, ON_TOUCH, ON }
+    public enum Guidelines { OFF, ON_TOUCH, ON }
 }

@@ -266,10 +266,10 @@ public class MainActivity extends RuntimePermissionsActivity implements View.OnC
 
         // 203 is the crop library's request code; 204 is its error result code.
         if (requestCode == 203) {
-            CropImage.ActivityResult result = CropImage.a(data);
+            CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 try {
-                    openEditor(result.c());
+                    openEditor(result.getUri());
                 } catch (Exception e) {
                     e.printStackTrace();
 
@@ -287,11 +287,11 @@ public class MainActivity extends RuntimePermissionsActivity implements View.OnC
      */
     private void startCrop(Uri imageUri) {
 
-        CropImage.a(imageUri).a(CropImageView.c.ON)
+        CropImage.activity(imageUri).setGuidelines(CropImageView.Guidelines.ON)
                 .c(false)
-                .d(true)
-                .a(1, 1)
-                .a(this);
+                .setFixAspectRatio(true)
+                .setAspectRatio(1, 1)
+                .start(this);
 
     }
 

@@ -618,13 +618,13 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
             }
         } else if (requestCode == 203) {
 
-            CropImage.ActivityResult result = CropImage.a(data);
+            CropImage.ActivityResult result = CropImage.getActivityResult(data);
             // -1 equals Activity.RESULT_OK. Only then does the cropped file get loaded and added
             // as a new shape.
             if (resultCode == -1) {
 
                 try {
-                    Uri resultUri = result.c();
+                    Uri resultUri = result.getUri();
                     String path = UriPathResolver.resolvePath(getApplicationContext(), resultUri.getPath());
 
                     Bitmap addBitmap = BitmapUtils.decodeBitmapFromPath(Uri.parse(path));
@@ -751,12 +751,12 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
 
         // Opens the crop screen locked to a 1:1 aspect ratio. Its result comes back under request
         // code 203.
-        CropImage.a(imageUri)
-                .a(CropImageView.c.ON)
+        CropImage.activity(imageUri)
+                .setGuidelines(CropImageView.Guidelines.ON)
                 .c(false)
-                .d(true)
-                .a(1, 1)
-                .a(EditActivity.this);
+                .setFixAspectRatio(true)
+                .setAspectRatio(1, 1)
+                .start(EditActivity.this);
     }
 
     @Override

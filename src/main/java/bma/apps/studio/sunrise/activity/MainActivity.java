@@ -232,10 +232,10 @@ public class MainActivity extends RuntimePermissionsActivity implements View.OnC
 
         // 203 is the crop library's request code, and 204 is its error result code.
         if (requestCode == 203) {
-            CropImage.ActivityResult result = CropImage.a(data);
+            CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == -1) {
                 try {
-                    openEditor(result.c());
+                    openEditor(result.getUri());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -253,12 +253,12 @@ public class MainActivity extends RuntimePermissionsActivity implements View.OnC
      */
     private void startCrop(Uri imageUri) {
         // Fixes a 1:1 aspect ratio for the crop; the result returns under request code 203.
-        CropImage.a(imageUri)
-                .a(CropImageView.c.ON)
+        CropImage.activity(imageUri)
+                .setGuidelines(CropImageView.Guidelines.ON)
                 .c(false)
-                .d(true)
-                .a(1, 1)
-                .a(MainActivity.this);
+                .setFixAspectRatio(true)
+                .setAspectRatio(1, 1)
+                .start(MainActivity.this);
     }
 
 
