@@ -619,9 +619,8 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
         } else if (requestCode == 203) {
 
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
-            // -1 equals Activity.RESULT_OK. Only then does the cropped file get loaded and added
-            // as a new shape.
-            if (resultCode == -1) {
+            // Only on RESULT_OK does the cropped file get loaded and added as a new shape.
+            if (resultCode == Activity.RESULT_OK) {
 
                 try {
                     Uri resultUri = result.getUri();

@@ -205,11 +205,10 @@ public class MainActivity extends RuntimePermissionsActivity implements View.OnC
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // resultCode -1 is RESULT_OK; on any other result the pre-inserted image entry is handed
-        // to cleanup.
+        // On any result but RESULT_OK the pre-inserted image entry is handed to cleanup.
         if (requestCode == 0) {
             try {
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     startCrop(cameraImageUri);
                 } else {
                     com.standlib.imagetasklib.bitmaputils.g.b(getApplicationContext(), cameraImageUri);
@@ -219,7 +218,7 @@ public class MainActivity extends RuntimePermissionsActivity implements View.OnC
             }
 
         }
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == 1) {
                 try {
                     // data can be null even on success; the resulting exception is caught.
@@ -233,7 +232,7 @@ public class MainActivity extends RuntimePermissionsActivity implements View.OnC
         // 203 is the crop library's request code, and 204 is its error result code.
         if (requestCode == 203) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 try {
                     openEditor(result.getUri());
                 } catch (Exception e) {
