@@ -7,6 +7,7 @@ import android.util.Log;
 
 import bma.apps.studio.sunrise.MitUtils.LoadMakSekure;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -104,7 +105,7 @@ public class AdsGridLoader {
             // separator.
             String url = baseUrl + "getad.php";
 
-            StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     parseAds(response);
@@ -171,7 +172,7 @@ public class AdsGridLoader {
         try {
             String url = baseUrl + "updatedownloadcount.php";
 
-            StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     lastResponse = response;
@@ -208,7 +209,7 @@ public class AdsGridLoader {
         try {
             String url = baseUrl + "updatecount.php";
 
-            StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     lastResponse = response;

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import bma.apps.studio.sunrise.MitUtils.LoadMakSekure;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -101,7 +102,7 @@ public class AdsGridLoaderSecondary {
             // baseUrl must end with a separator, since endpoint names are appended directly to it.
             String url = baseUrl + "getad.php";
 
-            StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     parseAds(response);
@@ -167,7 +168,7 @@ public class AdsGridLoaderSecondary {
         try {
             String url = baseUrl + "updatedownloadcount.php";
 
-            StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     lastResponse = response;
@@ -204,7 +205,7 @@ public class AdsGridLoaderSecondary {
         try {
             String url = baseUrl + "updatecount.php";
 
-            StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     lastResponse = response;

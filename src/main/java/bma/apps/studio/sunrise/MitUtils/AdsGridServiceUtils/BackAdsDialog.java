@@ -20,6 +20,7 @@ import bma.apps.studio.sunrise.MitUtils.AppStoreLinks;
 import bma.apps.studio.sunrise.MitUtils.LoadMakSekure;
 import bma.apps.studio.wonders.R;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -144,7 +145,7 @@ public class BackAdsDialog {
             // The endpoint is concatenated onto baseUrl without a separator.
             String url = baseUrl+"getad.php";
 
-            StringRequest stringRequest = new StringRequest(1, url,
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -253,7 +254,7 @@ public class BackAdsDialog {
         try {
             String url = baseUrl + "updatedownloadcount.php";
 
-            StringRequest stringRequest = new StringRequest(1, url,
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -293,7 +294,7 @@ public class BackAdsDialog {
         try {
             String url = baseUrl + "updatecount.php";
 
-            StringRequest stringRequest = new StringRequest(1, url,
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
