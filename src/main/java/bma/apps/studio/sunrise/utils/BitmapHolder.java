@@ -52,9 +52,8 @@ public class BitmapHolder
 
 
     /**
-     * Despite the half names, the full dimensions are used, and the smaller rounded ratio is
-     * chosen. For 4000x3000 into 1000x1000 the ratios are 3 and 4, giving 3. A zero required size
-     * makes the division infinite.
+     * The full dimensions are used, and the smaller rounded ratio is chosen. For 4000x3000 into
+     * 1000x1000 the ratios are 3 and 4, giving 3. A zero required size makes the division infinite.
      */
     public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight)
     {
@@ -64,11 +63,9 @@ public class BitmapHolder
 
         if (height > reqHeight || width > reqWidth)
         {
-            final int halfHeight = height;
-            final int halfWidth = width;
-            int hf = Math.round((float) halfHeight / reqHeight);
-            int wi = Math.round((float) halfWidth / reqWidth);
-            inSampleSize = hf < wi ? hf : wi;
+            int heightRatio = Math.round((float) height / reqHeight);
+            int widthRatio = Math.round((float) width / reqWidth);
+            inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
         }
         return inSampleSize;
     }
