@@ -23,7 +23,7 @@ public class PrefUtils
     }
 
 
-    public static boolean getBoolean2(final Context context, String key, boolean defaultValue)
+    public static boolean getBoolean(final Context context, String key, boolean defaultValue)
     {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
         return settings.getBoolean(key, defaultValue);
@@ -42,7 +42,7 @@ public class PrefUtils
     /**
      * A missing key yields the empty string, so callers cannot tell "unset" from "set to empty".
      */
-    public static String getString2(final String key, final Context context)
+    public static String getString(final String key, final Context context)
     {
         final SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
         return settings.getString(key, "");
@@ -58,7 +58,7 @@ public class PrefUtils
     }
 
 
-    public static int getInt2(final Context context, final String key, int defaultValue)
+    public static int getInt(final Context context, final String key, int defaultValue)
     {
         final SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
         return settings.getInt(key, defaultValue);
