@@ -19,30 +19,30 @@ public class BitmapUtils
      * Two-pass decode: the first pass reads only bounds, the second decodes with the chosen sample
      * size.
      */
-    public static Bitmap decodeSampledBitmap(Context mContext, Uri resourceName) throws IOException
+    public static Bitmap decodeSampledBitmap(Context context, Uri uri) throws IOException
     {
         Bitmap bitmap = null;
         BitmapFactory.Options opt = new BitmapFactory.Options();
         opt.inJustDecodeBounds = true;
-        InputStream in_stream = mContext.getContentResolver().openInputStream(resourceName);
-        BitmapFactory.decodeStream(in_stream, null, opt);
-        in_stream.close();
+        InputStream inStream = context.getContentResolver().openInputStream(uri);
+        BitmapFactory.decodeStream(inStream, null, opt);
+        inStream.close();
         int dHeight, dWidth;
         dWidth = opt.outWidth;
         dHeight = opt.outHeight;
-        int op_dH = 1;
+        int sampleSize = 1;
 
         // Double the sample size while both halved dimensions stay at least 1000
         while ((dWidth /= 2) >= 1000 && (dHeight /= 2) >= 1000)
         {
-            op_dH *= 2;
+            sampleSize *= 2;
         }
         opt = new BitmapFactory.Options();
-        opt.inSampleSize = op_dH;
+        opt.inSampleSize = sampleSize;
         // The stream is reopened because the bounds pass consumed the first one.
-        in_stream = mContext.getContentResolver().openInputStream(resourceName);
-        bitmap = BitmapFactory.decodeStream(in_stream, null, opt);
-        in_stream.close();
+        inStream = context.getContentResolver().openInputStream(uri);
+        bitmap = BitmapFactory.decodeStream(inStream, null, opt);
+        inStream.close();
         return bitmap;
     }
 
