@@ -152,11 +152,11 @@ public class AdsGridLoader {
                     String appName = c.getString("app_name");
                     String packagename = c.getString("package_name");
                     String icon = c.getString("app_icon");
-                    AdsItem get_ads = new AdsItem();
-                    get_ads.setAppName(appName);
-                    get_ads.setPackageName(packagename);
-                    get_ads.setIconUrl(icon);
-                    ads.add(get_ads);
+                    AdsItem item = new AdsItem();
+                    item.setAppName(appName);
+                    item.setPackageName(packagename);
+                    item.setIconUrl(icon);
+                    ads.add(item);
                     // Runs on every iteration, so the shared AdsItem list always reflects the
                     // items parsed so far.
                     AdsItem.setItems(ads);

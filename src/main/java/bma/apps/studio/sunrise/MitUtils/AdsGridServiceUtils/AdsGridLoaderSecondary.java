@@ -148,11 +148,11 @@ public class AdsGridLoaderSecondary {
                     String appName = c.getString("app_name");
                     String packagename = c.getString("package_name");
                     String icon = c.getString("app_icon");
-                    AdsItem get_ads = new AdsItem();
-                    get_ads.setAppName(appName);
-                    get_ads.setPackageName(packagename);
-                    get_ads.setIconUrl(icon);
-                    ads.add(get_ads);
+                    AdsItem item = new AdsItem();
+                    item.setAppName(appName);
+                    item.setPackageName(packagename);
+                    item.setIconUrl(icon);
+                    ads.add(item);
                     // Called once per item, keeping the shared AdsItem list in step with this
                     // loader's list.
                     AdsItem.setItems(ads);

@@ -205,13 +205,13 @@ public class BackAdsDialog {
                     String icon = c
                             .getString("app_icon");
 
-                    AdsItem get_ads = new AdsItem();
+                    AdsItem item = new AdsItem();
 
-                    get_ads.setAppName(appName);
-                    get_ads.setPackageName(packagename);
-                    get_ads.setIconUrl(icon);
+                    item.setAppName(appName);
+                    item.setPackageName(packagename);
+                    item.setIconUrl(icon);
 
-                    ads.add(get_ads);
+                    ads.add(item);
 
                     // Updated per item so the shared AdsItem list matches this dialog's list.
                     AdsItem.setItems(ads);
