@@ -760,9 +760,8 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
 
     @Override
     public void onPermissionGranted(int requestCode) {
-        // 200 is the same code that requestStoragePermission uses. The gallery opens only after
-        // that grant.
-        if (requestCode == 200) {
+        // The gallery opens only after the storage grant.
+        if (requestCode == STORAGE_REQUEST_CODE) {
             openGallery();
         }
     }
@@ -775,7 +774,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
     @Override
     public void requestStoragePermission() {
         // Asks for both read and write storage permissions under a single request code.
-        requestPermissionsIfNeeded(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 200);
+        requestPermissionsIfNeeded(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, STORAGE_REQUEST_CODE);
     }
 
     /**

@@ -67,8 +67,8 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
     @Override
     public void onPermissionGranted(int requestCode)
     {
-        // 200 is STORAGE_REQUEST_CODE; saving is the only action gated by a permission here.
-        if (requestCode == 200)
+        // Saving is the only action gated by a permission here.
+        if (requestCode == STORAGE_REQUEST_CODE)
         {
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this, R.style.AlertNativeStyle);
             LayoutInflater inflater = LayoutInflater.from(this);

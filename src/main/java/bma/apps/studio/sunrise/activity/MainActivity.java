@@ -141,12 +141,11 @@ public class MainActivity extends RuntimePermissionsActivity implements View.OnC
 
         switch (requestCode) {
 
-            // 100 and 200 are CAMERA_REQUEST_CODE and STORAGE_REQUEST_CODE from the base class.
-            case 100:
+            case CAMERA_REQUEST_CODE:
                 openCamera();
                 break;
 
-            case 200:
+            case STORAGE_REQUEST_CODE:
                 // perform action when allow permission success
                 openGallery();
                 break;
@@ -275,13 +274,13 @@ public class MainActivity extends RuntimePermissionsActivity implements View.OnC
      */
     @Override
     public void requestCameraPermission(){
-        requestPermissionsIfNeeded(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE}, 100);
+        requestPermissionsIfNeeded(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE}, CAMERA_REQUEST_CODE);
     }
 
 
     @Override
     public void requestStoragePermission(){
-        requestPermissionsIfNeeded(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE}, 200);
+        requestPermissionsIfNeeded(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE}, STORAGE_REQUEST_CODE);
     }
 
     /**

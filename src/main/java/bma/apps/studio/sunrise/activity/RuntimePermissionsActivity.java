@@ -26,8 +26,7 @@ import java.util.List;
 public abstract class RuntimePermissionsActivity extends AppCompatActivity
 {
     /**
-     * Request codes passed to requestPermissionsIfNeeded and echoed back to onPermissionGranted;
-     * subclasses also compare against the literals 100 and 200, so these values must not change.
+     * Request codes passed to requestPermissionsIfNeeded and echoed back to onPermissionGranted.
      */
     public static final int CAMERA_REQUEST_CODE = 100;
     public static final int STORAGE_REQUEST_CODE = 200;
