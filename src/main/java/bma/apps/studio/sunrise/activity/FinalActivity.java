@@ -184,21 +184,21 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
      * @return uri of image
      */
     public Uri bitmapToUri(Bitmap bitmap) {
-        File storageDir;
+        File imageFile;
         Uri uri = null;
         try {
             // The app-specific pictures directory needs no storage permission; the millisecond
             // timestamp keeps each share file name distinct, and the files are never deleted here.
-            storageDir = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "share_image_" + System.currentTimeMillis() + ".png");
+            imageFile = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "share_image_" + System.currentTimeMillis() + ".png");
             // The stream is closed even when writing fails; an IOException then returns null.
-            try (FileOutputStream fileOutputStream = new FileOutputStream(storageDir)) {
+            try (FileOutputStream fileOutputStream = new FileOutputStream(imageFile)) {
                 // PNG is lossless, so the quality argument of 90 has no effect.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
             }
 
             // This authority must match the provider declared in the manifest, or getUriForFile
             // throws IllegalArgumentException, which is not caught here.
-            uri = FileProvider.getUriForFile(this, "bma.apps.studio.sunrise.provider", storageDir);
+            uri = FileProvider.getUriForFile(this, "bma.apps.studio.sunrise.provider", imageFile);
             // Creating an uri with file provider
 
         } catch (IOException e) {
