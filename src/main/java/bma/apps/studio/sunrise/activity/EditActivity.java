@@ -516,8 +516,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
     public void clearShapeSelection() {
         for (int i = 0; i < editRelative.getChildCount(); i++) {
             if (editRelative.getChildAt(i) instanceof ShapeView) {
-                ShapeView tempShapeObject = ((ShapeView) editRelative.getChildAt(i));
-                tempShapeObject.hideControls();
+                ((ShapeView) editRelative.getChildAt(i)).hideControls();
             }
         }
     }
@@ -849,8 +848,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
     public void hideClipArtControls() {
         for (int i = 0; i < stickerRelative.getChildCount(); i++) {
             if (stickerRelative.getChildAt(i) instanceof ClipArt) {
-                ClipArt tempClipArtView = ((ClipArt) stickerRelative.getChildAt(i));
-                tempClipArtView.hideControls();
+                ((ClipArt) stickerRelative.getChildAt(i)).hideControls();
             }
         }
     }
