@@ -448,11 +448,11 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                                             BitmapHolder.shapeItems.get(i).setCurrentBitmap(editedBitmap);
 
                                             effectBitmap = applyShapeMask(selectedShapeObject.getShapeIndex(), selectedShapeObject.getCurrentBitmap());
-                                            BitmapDrawable ob = new BitmapDrawable(getResources(), effectBitmap);
+                                            BitmapDrawable shapeDrawable = new BitmapDrawable(getResources(), effectBitmap);
 
                                             ImageView shapeImage = selectedShapeObject.getImageView();
                                             shapeImage.setBackground(null);
-                                            shapeImage.setBackground(ob);
+                                            shapeImage.setBackground(shapeDrawable);
                                             // The opacity slider's progress becomes the new
                                             // background's alpha, which Drawable reads in the
                                             // 0–255 range. A new drawable would otherwise show at
@@ -1061,8 +1061,8 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                                     Bitmap shapeBitmap = applyShapeMask(selectedShapeObject.getShapeIndex(), selectedShapeObject.getCurrentBitmap());
                                     ImageView shapeImage = selectedShapeObject.getImageView();
                                     shapeImage.setBackground(null);
-                                    BitmapDrawable ob = new BitmapDrawable(getResources(), shapeBitmap);
-                                    shapeImage.setBackground(ob);
+                                    BitmapDrawable shapeDrawable = new BitmapDrawable(getResources(), shapeBitmap);
+                                    shapeImage.setBackground(shapeDrawable);
                                     int opacityLevel = opacitySeekBar.getProgress();
                                     shapeImage.getBackground().setAlpha(opacityLevel);
 
