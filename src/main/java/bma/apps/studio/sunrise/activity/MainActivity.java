@@ -269,8 +269,7 @@ public class MainActivity extends RuntimePermissionsActivity implements View.OnC
     }
 
     /**
-     * These overrides repeat the base versions but with literal codes, which must stay equal to
-     * the constants.
+     * These overrides repeat the base versions.
      */
     @Override
     public void requestCameraPermission(){
